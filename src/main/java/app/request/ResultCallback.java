@@ -1,0 +1,11 @@
+package app.request;
+
+/**
+ * Outcome of a PayService request. The Object type varies per method.
+ */
+public interface ResultCallback {
+
+    void onSuccess(Object object);
+
+    void onFailure(String e);
+}
