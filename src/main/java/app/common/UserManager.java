@@ -21,9 +21,8 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import dao.UserApi;
-import entity.UserInfo;
-import model.User;
+import app.dao.UserApi;
+import app.model.UserInfo;
 
 public class UserManager {
     public Context context = PandiApplication.context;
@@ -33,7 +32,7 @@ public class UserManager {
     // 是否是调试模式
     public static boolean debug = false;
     private static UserInfo userInfo;
-    private static User user;
+    private static app.user.UserInfo user;
     public static UserManager getInstance() {
         if (instance == null) {
             synchronized (UserManager.class) {
@@ -55,25 +54,27 @@ public class UserManager {
         Prefs.putString("userId", (String)null);
         Prefs.putString("token", (String)null);
         Prefs.putString("pwd", (String)null);
-        userInfo.pwd = "";
-        userInfo.password = "";
-        userInfo.token = "";
-        UserApi.getInstance().saveUser(userInfo);
+        if (userInfo != null) {
+            userInfo.pwd = "";
+            userInfo.password = "";
+            userInfo.token = "";
+            UserApi.getInstance().save(userInfo);
+        }
     }
     public UserInfo getUserInfo() {
         if (userInfo == null) {
-            userInfo = UserApi.getInstance().findUser((Map)null);
+            userInfo = UserApi.getInstance().findLatest((Map)null);
         }
         return userInfo;
     }
 
-    public User getUser() {
+    public app.user.UserInfo getUser() {
         if (userInfo == null&&getToken()!=null&&!"".equals(getToken())) {
-            userInfo = UserApi.getInstance().findUser((Map)null);
+            userInfo = UserApi.getInstance().findLatest((Map)null);
         }
         if (userInfo != null&&getToken()!=null&&!"".equals(getToken())) {
             if(user==null){
-                user=new User();
+                user=new app.user.UserInfo();
             }
             user.setId(userInfo.userid);
             user.setName(userInfo.name);
@@ -93,7 +94,7 @@ public class UserManager {
             user.setIs_active(userInfo.is_active);
             user.setAdd_time(userInfo.add_time);
             user.setLast_update(userInfo.last_update);
-            User.PackInfo pack=user.getPack();
+            app.user.UserInfo.PackInfo pack=user.getPack();
             pack.setId(userInfo.vipId);
             pack.setName(userInfo.vipName);
             pack.setPrice(userInfo.vipPrice);
@@ -102,7 +103,7 @@ public class UserManager {
         }
         return user;
     }
-    public UserInfo mergeUser(UserInfo userInfo,User user){
+    public UserInfo mergeUser(UserInfo userInfo,app.user.UserInfo user){
         if(user.getId()!=null){
             userInfo.userid=user.getId();
         }
@@ -168,7 +169,7 @@ public class UserManager {
     public void setUserInfo(UserInfo u) {
         userInfo = u;
     }
-    public void setUser(User user) {
+    public void setUser(app.user.UserInfo user) {
         UserManager.user = user;
     }
 

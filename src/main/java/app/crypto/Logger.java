@@ -60,6 +60,14 @@ public class Logger implements Serializable {
         }
     }
 
+    public void info(String message) {
+        i(message);
+    }
+
+    public void error(String message) {
+        e(message);
+    }
+
     public void d(String message) {
         if (UserManager.debug) {
             String[] logInfo = getFunctionName();

@@ -12,9 +12,8 @@ import app.crypto.Logger;
 import app.crypto.Md5Util;
 import app.crypto.SignatureUtil;
 import app.crypto.ToastUtils;
-import app.db.UserApi;
-import app.entity.UserDetail;
-import app.model.UserInfo;
+import app.dao.UserApi;
+import app.user.UserInfo;
 import cn.rennetra.gis.presenter.net.GsonNetCallback;
 import cn.rennetra.gis.presenter.net.HttpClient;
 import cn.rennetra.gis.presenter.net.NetCallback;
@@ -196,20 +195,20 @@ public class AccountPresenter {
                         // The stored record is merged only when it belongs to the same user id.
                         // Any other stored user is overwritten by a fresh record built from the
                         // response.
-                        UserDetail userDetail = UserApi.getInstance().query((Map) null);
+                        app.model.UserInfo userDetail = UserApi.getInstance().findLatest((Map) null);
 
-                        UserDetail user = null;
+                        app.model.UserInfo user = null;
                         if (userDetail != null && userDetail.userid == result.getId()) {
                             user = UserManager.getInstance().mergeUser(userDetail, result);
                             UserApi.getInstance().save(user);
                         } else {
-                            user = new UserDetail(result);
+                            user = new app.model.UserInfo(result);
                             UserApi.getInstance().save(user);
                         }
 
                         UserManager.getInstance().setUserInfo(user);
 
-                        UserDetail userDetail2 = UserApi.getInstance().query((Map) null);
+                        app.model.UserInfo userDetail2 = UserApi.getInstance().findLatest((Map) null);
                         if (userDetail2 != null) {
                             Logger.getInstance().info("goLogin onSuccess ---- userDetail2 ：" + userDetail2.toString());
                         }
@@ -359,9 +358,9 @@ public class AccountPresenter {
                     try {
                         Logger.getInstance().info("getUserInfo onSuccess ---- result ：" + result.toString());
                         Logger.getInstance().info("getUserInfo onSuccess ---- getPack ：" + result.getPack());
-                        UserDetail userDetail = UserManager.getInstance().getUserInfo();
+                        app.model.UserInfo userDetail = UserManager.getInstance().getUserInfo();
 
-                        UserDetail user = null;
+                        app.model.UserInfo user = null;
                         // The profile is merged and saved only when UserManager already holds a
                         // user. Otherwise nothing is stored, but onSuccess still fires.
                         if (userDetail != null) {
@@ -370,7 +369,7 @@ public class AccountPresenter {
                             UserManager.getInstance().setUserInfo(user);
                         }
 
-                        UserDetail userDetail2 = UserApi.getInstance().query((Map) null);
+                        app.model.UserInfo userDetail2 = UserApi.getInstance().findLatest((Map) null);
                         if (userDetail2 != null) {
                             Logger.getInstance().info("getUserInfo onSuccess ---- userDetail2 ：" + userDetail2.toString());
                         }

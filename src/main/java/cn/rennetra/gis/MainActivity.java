@@ -499,7 +499,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 case 1000:   //点击删除
                     recordList.clear();
                     searchRecord = "";
-                    AddressCache.save("record", searchRecord);
+                    AddressCache.put("record", searchRecord);
                     recordAdapter.notifyDataSetChanged();
                     recordListView.setVisibility(View.GONE);
                     break;
@@ -1060,7 +1060,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                                     }
                                 }
                             }
-                            AddressCache.save("record", searchRecord);
+                            AddressCache.put("record", searchRecord);
                             showSelection(cityInfors.get(position));
                             whiteSpaceView.setVisibility(View.GONE);
                             keywordListView.setVisibility(View.GONE);
@@ -1483,7 +1483,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                             }
                         }
                     }
-                    AddressCache.save("record", searchRecord);
+                    AddressCache.put("record", searchRecord);
                     mainHandler.sendEmptyMessage(1000);
                     searchLayout.setVisibility(View.GONE);
                     break;
@@ -1507,7 +1507,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         }
                     }
                 }
-                AddressCache.save("record", searchRecord);
+                AddressCache.put("record", searchRecord);
                 keywordListView.setVisibility(View.GONE);
                 return;
             }
@@ -1949,7 +1949,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
      */
 
     private void initSearchViews() {
-        searchRecord = AddressCache.load("record");
+        searchRecord = AddressCache.getCached("record");
         recordList = new ArrayList<>();
         searchLayout = (RelativeLayout) findViewById(R.id.search_layout);
         whiteSpaceView = (EditText) findViewById(R.id.whiteSpace);
@@ -1968,7 +1968,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         } else {
             searchLayout.setPadding(0, 0, 0, 0);
         }
-        searchRecord = AddressCache.load("record");
+        searchRecord = AddressCache.getCached("record");
         Logger.getInstance().info("record ------------ 1 : " + searchRecord);
         if (cityInfors != null && cityInfors.size() > 0) {
             Logger.getInstance().info("record ------------ 2 : " + cityInfors.size());

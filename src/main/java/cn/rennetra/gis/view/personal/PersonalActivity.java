@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.UserInfo;
+import app.user.UserInfo;
 
 /**
  * Profile screen: shows the current user's nickname, sex and phone binding, lets the user edit

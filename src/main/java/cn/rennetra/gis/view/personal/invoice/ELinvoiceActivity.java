@@ -141,7 +141,7 @@ public class ELinvoiceActivity extends BaseActivity {
         btn_canal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogStyler.applyStyle(dialog);
+                DialogStyler.apply(dialog);
                 dialog.dismiss();
             }
         });
@@ -151,7 +151,7 @@ public class ELinvoiceActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = getScreenWidth(activityContext);
         dialogWindow.setGravity(Gravity.BOTTOM);
-        DialogStyler.applyStyle(dialog);
+        DialogStyler.apply(dialog);
 
         dialogWindow.setWindowAnimations(R.style.dialogAnim);
         dialogWindow.setAttributes(lp);

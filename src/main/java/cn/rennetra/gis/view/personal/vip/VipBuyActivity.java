@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserInfo;
+import app.user.UserInfo;
 
 import bean.FunctionEntry;
 import bean.Product;

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import user.UserInfo;
+import app.user.UserInfo;
 
 import bean.FunctionEntry;
 import bean.Product;
