@@ -112,10 +112,10 @@ public class AccountPresenter {
             JSONObject map = new JSONObject();
             map.put("phone", phone);
             map.put("type", "register");
-            if (!"".equals(verifyNo) || verifyNo != null) {
+            if (!"".equals(verifyNo) && verifyNo != null) {
                 map.put("verify_code", verifyNo);
             }
-            if (!"".equals(regiterPw) || regiterPw != null) {
+            if (!"".equals(regiterPw) && regiterPw != null) {
                 map.put("password", regiterPw);
             }
 
@@ -198,7 +198,7 @@ public class AccountPresenter {
                         app.model.UserInfo userDetail = UserApi.getInstance().findLatest((Map) null);
 
                         app.model.UserInfo user = null;
-                        if (userDetail != null && userDetail.userid == result.getId()) {
+                        if (userDetail != null && result.getId().equals(userDetail.userid)) {
                             user = UserManager.getInstance().mergeUser(userDetail, result);
                             UserApi.getInstance().save(user);
                         } else {
@@ -259,7 +259,7 @@ public class AccountPresenter {
             map.put("sig", Md5Util.md5(sig));
 
             // The success branch is empty, so the callback is told only about failures.
-            HttpClient.getInstance().post(ApiUrls.checkAccountUrl, map, new NetCallback() {
+            HttpClient.getInstance().post(ApiUrls.findCodeInfoUrl, map, new NetCallback() {
 
                 @Override
                 public void onSuccess(String result, String errorMsg) {
@@ -302,7 +302,7 @@ public class AccountPresenter {
             map.put("udid", DialogStyler.getUdid());
             map.put("sig", Md5Util.md5(sig));
 
-            HttpClient.getInstance().post(ApiUrls.findPasswordUrl, map, new NetCallback() {
+            HttpClient.getInstance().post(ApiUrls.findInfoUrl, map, new NetCallback() {
 
                 private JSONObject result;
 
@@ -408,8 +408,8 @@ public class AccountPresenter {
             map.put("phone", phone);
             map.put("type", "bind");
             // The token comes from UserManager, so this only works after a login has set it.
-            String bindURL = ApiUrls.bindCodeUrl + UserManager.getInstance().getToken();
-            Logger.getInstance().info("getBindCheckNo onSuccess ---- url ：" + ApiUrls.bindCodeUrl);
+            String bindURL = ApiUrls.verifyCodeWithTokenUrl + UserManager.getInstance().getToken();
+            Logger.getInstance().info("getBindCheckNo onSuccess ---- url ：" + ApiUrls.verifyCodeWithTokenUrl);
             HttpClient.getInstance().post(bindURL, map, new NetCallback() {
                 @Override
                 public void onSuccess(String result, String errorMsg) {
@@ -446,8 +446,8 @@ public class AccountPresenter {
             JSONObject map = new JSONObject();
             map.put("phone", phone);
             map.put("verify_code", bindPinCode);
-            String bindPhoneURL = ApiUrls.bindPhoneUrl + UserManager.getInstance().getToken();
-            Logger.getInstance().info("getBindPhone onSuccess ---- result ：" + ApiUrls.bindPhoneUrl);
+            String bindPhoneURL = ApiUrls.bindMobileUrl + UserManager.getInstance().getToken();
+            Logger.getInstance().info("getBindPhone onSuccess ---- result ：" + ApiUrls.bindMobileUrl);
             HttpClient.getInstance().post(bindPhoneURL, map, new NetCallback() {
                 @Override
                 public void onSuccess(String result, String errorMsg) {

@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
     }
 
     @Override
-    public void onComplete() {
+    public void onSuccess() {
         refreshUserInfo();
         // Removing and re-adding both layers keeps the annotation layer last, above the base map.
         arcMap.getBasemap().getBaseLayers().remove(baseLayer);

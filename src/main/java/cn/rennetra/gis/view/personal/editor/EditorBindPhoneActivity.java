@@ -85,7 +85,7 @@ public class EditorBindPhoneActivity extends BaseActivity implements BindCallbac
      * The loading dialog is never shown on this screen, so failure only shows the message.
      */
     @Override
-    public void onFailure(String message) {
+    public void onError(String message) {
         ToastUtils.showShort(this,message);
     }
 

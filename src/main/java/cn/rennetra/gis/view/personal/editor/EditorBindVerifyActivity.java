@@ -87,7 +87,7 @@ public class EditorBindVerifyActivity extends BaseActivity implements BindCallba
     }
 
     @Override
-    public void onFailure(String message) {
+    public void onError(String message) {
         loadingDialog.dismiss();
         ToastUtils.showShort(this,message);
     }

@@ -1,0 +1,193 @@
+// Stand-in for the app's backend (api.backend.example): a small HTTP server with its state in memory,
+// reached through the JVM's http.proxyHost/http.proxyPort settings and answering by the request's host.
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class BackendServer {
+    public static final String BACKEND_HOST = "api.backend.example";
+    static final String SUCCESS = "200";
+    static final String FAILURE = "400";
+
+    /** A request as the handlers see it: path, query, and the body's fields (JSON, form or multipart). */
+    public static class Request {
+        public String host;
+        public String path;
+        public final Map<String, String> query = new HashMap<>();
+        public JsonObject body = new JsonObject();
+        public final Map<String, byte[]> files = new HashMap<>();
+
+        public String field(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+    }
+
+    /** An answer with a failure status and this message. */
+    public static class Failure extends Exception {
+        public Failure(String message) {
+            super(message);
+        }
+    }
+
+    public interface Route {
+        Object handle(Request request) throws Failure;
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    public final Accounts accounts = new Accounts(this);
+
+    private BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    /** Starts the server on this port of 127.0.0.1 (0: a free one). */
+    public static BackendServer start(int port) throws IOException {
+        return new BackendServer(port);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Answers requests for this host and path with the route's value in the envelope. */
+    public void route(String host, String path, Route route) {
+        routes.put(host + path, route);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try {
+            Request request = parse(exchange);
+            Route route = routes.get(request.host + request.path);
+            if (route == null) {
+                reply(exchange, 404, "text/plain", "no such path: " + request.path);
+                return;
+            }
+            JsonObject envelope = new JsonObject();
+            try {
+                Object value = route.handle(request);
+                envelope.addProperty("status", SUCCESS);
+                envelope.addProperty("message", "");
+                envelope.add("value", value instanceof JsonElement ? (JsonElement) value : gson.toJsonTree(value));
+            } catch (Failure f) {
+                envelope.addProperty("status", FAILURE);
+                envelope.addProperty("message", f.getMessage());
+            }
+            envelope.addProperty("lastmodified", String.valueOf(System.currentTimeMillis() / 1000));
+            reply(exchange, 200, "application/json; charset=utf-8", envelope.toString());
+        } catch (RuntimeException e) {
+            reply(exchange, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private Request parse(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        Request request = new Request();
+        request.host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+        request.path = uri.getPath();
+        if (uri.getRawQuery() != null) {
+            parseForm(uri.getRawQuery(), request);
+            request.query.putAll(toStrings(request.body));
+            request.body = new JsonObject();
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
+        } else if (type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(text, request);
+        } else if (!text.trim().isEmpty()) {
+            request.body = JsonParser.parseString(text).getAsJsonObject();
+        }
+        return request;
+    }
+
+    private static void parseForm(String form, Request request) throws IOException {
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                request.body.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split("--" + boundary)) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headEnd < 0 || nameAt < 0) {
+                continue;
+            }
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String content = part.substring(headEnd + 4, part.length() - 2);
+            if (part.substring(0, headEnd).contains("filename=")) {
+                request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                request.body.addProperty(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static Map<String, String> toStrings(JsonObject o) {
+        Map<String, String> map = new HashMap<>();
+        for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+            map.put(e.getKey(), e.getValue().getAsString());
+        }
+        return map;
+    }
+
+    private static void reply(HttpExchange exchange, int code, String type, String body) throws IOException {
+        reply(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        BackendServer server = start(port);
+        System.out.println("backend stand-in on 127.0.0.1:" + server.getPort()
+                + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort());
+    }
+}
