@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import reactive.Observable;
-import schedulers.Schedulers;
-import functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.functions.Action1;
 
 import java.io.File;
 import java.util.Collections;
@@ -81,7 +81,9 @@ public class Luban {
     public void launch(final SingleCompressListener listener) {
         // Subscribed on the io scheduler rather than the calling thread.
         observeSingle().subscribeOn(Schedulers.io())
-                .doOnNext(new Action1<Long>() {
+                // RxJava 1 passes the subscriber's request (a Long) here once, when subscribe runs,
+                // before any work starts: that marks the start.
+                .doOnRequest(new Action1<Long>() {
                     @Override
                     public  void call(Long aLong) {
                         onStart(aLong);
@@ -114,7 +116,9 @@ public class Luban {
 
     public void launch(final MultiCompressListener listener) {
         observeMultiple().subscribeOn(Schedulers.io())
-                .doOnNext(new Action1<Long>() {
+                // RxJava 1 passes the subscriber's request (a Long) here once, when subscribe runs,
+                // before any work starts: that marks the start.
+                .doOnRequest(new Action1<Long>() {
                     @Override
                     public  void call(Long aLong) {
                         onStart(aLong);
@@ -186,7 +190,7 @@ public class Luban {
      */
     public Luban clearCache() {
         // Removes the cache directory itself as well as its contents.
-        if (options.cacheDir.exists()) {
+        if (options.cacheDir != null && options.cacheDir.exists()) {
             deleteRecursively(options.cacheDir);
         }
         return this;

@@ -1,0 +1,17 @@
+package me.shaohui.advancedluban;
+
+import java.io.File;
+
+/**
+ * Callbacks of {@link Luban#launch(SingleCompressListener)}. {@code onStart} runs on the thread
+ * that calls {@code launch}; {@code onSuccess} and {@code onError} run on an RxJava io thread.
+ */
+public interface SingleCompressListener {
+
+    void onStart();
+
+    /** The compressed file in the cache folder, or the input itself when it is under ignoreBy. */
+    void onSuccess(File file);
+
+    void onError(Throwable error);
+}
