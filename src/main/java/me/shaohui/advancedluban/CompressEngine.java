@@ -2,12 +2,9 @@ package me.shaohui.advancedluban;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 
 import rx.Observable;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,39 +17,19 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Compresses images with the settings of one {@link CompressOptions}. The observables are cold:
- * nothing is read or written until they are subscribed to, on the subscribing thread (Luban
- * subscribes on {@code Schedulers.io()}), and the options are read at that moment.
- *
- * <p>Per file: an unreadable or missing file is an error; a file smaller than {@code ignoreBy} KB
- * is handed back as it is; any other file is decoded, scaled down (never up, aspect ratio kept)
- * to the gear's size rule and to {@code maxWidth}/{@code maxHeight} when set, turned upright by
- * its EXIF orientation, and written in {@code format} as a new file in the cache folder.
- *
- * <p>Gear size rules (sizes as the image is shown, in pixels):
- * <ul>
- * <li>FIRST_GEAR: the longest side at most {@value #FIRST_GEAR_LONG_SIDE}.</li>
- * <li>THIRD_GEAR (the default, also used for unknown values): the shorter side at most
- * {@value #THIRD_GEAR_SHORT_SIDE} and the longer side at most {@value #THIRD_GEAR_LONG_SIDE}.</li>
- * <li>FOURTH_GEAR: no size rule of its own; only {@code maxWidth}/{@code maxHeight} limit the
- * size (the custom gear of AdvancedLuban, whose constant 4 this is).</li>
- * </ul>
+ * Compresses images with the settings of one CompressOptions, when the observable is subscribed.
+ * A file smaller than ignoreBy KB comes back as it is; any other is decoded, scaled down to the
+ * gear's size rule and to maxWidth/maxHeight when set, and written in format into the cache folder.
+ * Gear rules: FIRST_GEAR keeps the longer side at most 1280 px; THIRD_GEAR keeps the shorter side
+ * at most 1280 and the longer at most 1920; FOURTH_GEAR has no rule but maxWidth/maxHeight.
  */
 class CompressEngine {
-
-    static final int FIRST_GEAR_LONG_SIDE = 1280;
-    static final int THIRD_GEAR_SHORT_SIDE = 1280;
-    static final int THIRD_GEAR_LONG_SIDE = 1920;
-    /** Quality handed to Bitmap.compress; PNG ignores it. */
-    static final int QUALITY = 80;
-
     private final CompressOptions options;
 
     CompressEngine(CompressOptions options) {
         this.options = options;
     }
 
-    /** Emits the output file for {@code file}, or an error. */
     Observable<File> compress(final File file) {
         return Observable.fromCallable(new Callable<File>() {
             @Override
@@ -63,25 +40,15 @@ class CompressEngine {
     }
 
     /**
-     * Emits one list with an output per input, in input order, or the first error. Files already
-     * written for the list are deleted when a later one fails.
+     * One list with an output per input, in input order.
      */
     Observable<List<File>> compress(final List<File> files) {
         return Observable.fromCallable(new Callable<List<File>>() {
             @Override
             public List<File> call() throws Exception {
-                List<File> outputs = new ArrayList<File>(files.size());
-                try {
-                    for (File file : files) {
-                        outputs.add(compressOne(file));
-                    }
-                } catch (Exception e) {
-                    for (int i = 0; i < outputs.size(); i++) {
-                        if (outputs.get(i) != files.get(i)) {
-                            outputs.get(i).delete();
-                        }
-                    }
-                    throw e;
+                List<File> outputs = new ArrayList<File>();
+                for (File file : files) {
+                    outputs.add(compressOne(file));
                 }
                 return outputs;
             }
@@ -89,10 +56,7 @@ class CompressEngine {
     }
 
     private File compressOne(File file) throws IOException {
-        if (file == null) {
-            throw new FileNotFoundException("no image file given");
-        }
-        if (!file.isFile() || !file.canRead()) {
+        if (!file.isFile()) {
             throw new FileNotFoundException("cannot read " + file);
         }
         if (file.length() < options.ignoreBy * 1024L) {
@@ -101,43 +65,32 @@ class CompressEngine {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         decode(file, bounds);
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
-            throw new IOException("not a readable image: " + file);
+        int width = bounds.outWidth;
+        int height = bounds.outHeight;
+        if (width <= 0 || height <= 0) {
+            throw new IOException("not an image: " + file);
         }
-
-        int degrees = rotation(file);
-        boolean turned = degrees == 90 || degrees == 270;
-        int shownW = turned ? bounds.outHeight : bounds.outWidth;
-        int shownH = turned ? bounds.outWidth : bounds.outHeight;
-        double scale = Math.min(1.0, gearScale(shownW, shownH));
+        double scale = Math.min(1.0, gearScale(width, height));
         if (options.maxWidth > 0) {
-            scale = Math.min(scale, options.maxWidth / (double) shownW);
+            scale = Math.min(scale, options.maxWidth / (double) width);
         }
         if (options.maxHeight > 0) {
-            scale = Math.min(scale, options.maxHeight / (double) shownH);
+            scale = Math.min(scale, options.maxHeight / (double) height);
         }
-        int outW = limit((int) Math.round(shownW * scale), options.maxWidth);
-        int outH = limit((int) Math.round(shownH * scale), options.maxHeight);
-        int rawW = turned ? outH : outW;
-        int rawH = turned ? outW : outH;
-
-        BitmapFactory.Options decode = new BitmapFactory.Options();
-        decode.inSampleSize = sampleSize(bounds.outWidth, bounds.outHeight, rawW, rawH);
-        Bitmap bitmap = decode(file, decode);
-        if (bitmap == null) {
-            throw new IOException("cannot decode " + file);
-        }
-        bitmap = replace(bitmap, Bitmap.createScaledBitmap(bitmap, rawW, rawH, true));
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            bitmap = replace(bitmap, Bitmap.createBitmap(bitmap, 0, 0, rawW, rawH, matrix, true));
-        }
+        Bitmap decoded = decode(file, new BitmapFactory.Options());
+        Bitmap scaled = Bitmap.createScaledBitmap(decoded, Math.max(1, (int) (width * scale)),
+                Math.max(1, (int) (height * scale)), true);
+        String suffix = options.format == Bitmap.CompressFormat.PNG ? ".png"
+                : options.format == Bitmap.CompressFormat.JPEG ? ".jpg" : ".webp";
+        options.cacheDir.mkdirs();
+        File output = File.createTempFile("luban_", suffix, options.cacheDir);
+        OutputStream out = new FileOutputStream(output);
         try {
-            return write(bitmap);
+            scaled.compress(options.format, 80, out);
         } finally {
-            bitmap.recycle();
+            out.close();
         }
+        return output;
     }
 
     private double gearScale(int width, int height) {
@@ -145,92 +98,23 @@ class CompressEngine {
         int shortSide = Math.min(width, height);
         switch (options.gear) {
             case Luban.FIRST_GEAR:
-                return FIRST_GEAR_LONG_SIDE / (double) longSide;
+                return 1280.0 / longSide;
             case Luban.FOURTH_GEAR:
                 return 1.0;
             default:
-                return Math.min(THIRD_GEAR_SHORT_SIDE / (double) shortSide,
-                        THIRD_GEAR_LONG_SIDE / (double) longSide);
+                return Math.min(1280.0 / shortSide, 1920.0 / longSide);
         }
-    }
-
-    private static int limit(int size, int max) {
-        return Math.max(1, max > 0 ? Math.min(size, max) : size);
-    }
-
-    /** The largest power of two that still decodes at least the target size. */
-    private static int sampleSize(int width, int height, int targetW, int targetH) {
-        int sample = 1;
-        while (width / (sample * 2) >= targetW && height / (sample * 2) >= targetH) {
-            sample *= 2;
-        }
-        return sample;
-    }
-
-    private static Bitmap replace(Bitmap old, Bitmap next) {
-        if (next != old) {
-            old.recycle();
-        }
-        return next;
     }
 
     /**
-     * Decodes from a stream this class opens and closes (rather than decodeFile), so the file is
-     * closed by plain java.io.
+     * Decodes from a stream opened here (decodeFile needs a file descriptor the JVM host hides).
      */
-    private static Bitmap decode(File file, BitmapFactory.Options decodeOptions)
-            throws IOException {
-        InputStream in = new BufferedInputStream(new FileInputStream(file));
+    private static Bitmap decode(File file, BitmapFactory.Options decodeOptions) throws IOException {
+        InputStream in = new FileInputStream(file);
         try {
             return BitmapFactory.decodeStream(in, null, decodeOptions);
         } finally {
             in.close();
         }
-    }
-
-    private static int rotation(File file) {
-        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
-            switch (new ExifInterface(in).getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL)) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException | RuntimeException e) {
-            return 0; // no readable EXIF: keep the image as stored
-        }
-    }
-
-    private File write(Bitmap bitmap) throws IOException {
-        File dir = options.cacheDir;
-        if (dir == null) {
-            throw new IOException("no cache folder to write to");
-        }
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        Bitmap.CompressFormat format = options.format;
-        String suffix = format.name().startsWith("WEBP") ? ".webp"
-                : format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
-        File output = File.createTempFile("luban_", suffix, dir);
-        boolean written = false;
-        OutputStream out = new FileOutputStream(output);
-        try {
-            written = bitmap.compress(format, QUALITY, out);
-        } finally {
-            out.close();
-            if (!written) {
-                output.delete();
-            }
-        }
-        if (!written) {
-            throw new IOException("cannot write " + format + " to " + output);
-        }
-        return output;
     }
 }

@@ -25,7 +25,7 @@ class CompressOptions {
     /** Largest height of the output in pixels; 0 or less means no limit. */
     int maxHeight;
 
-    /** Folder the outputs are written to; null when the app cache folder could not be used. */
+    /** Folder the outputs are written to. */
     final File cacheDir;
 
     CompressOptions(File cacheDir) {

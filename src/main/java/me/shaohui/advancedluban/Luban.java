@@ -190,7 +190,7 @@ public class Luban {
      */
     public Luban clearCache() {
         // Removes the cache directory itself as well as its contents.
-        if (options.cacheDir != null && options.cacheDir.exists()) {
+        if (options.cacheDir.exists()) {
             deleteRecursively(options.cacheDir);
         }
         return this;
