@@ -68,6 +68,21 @@ public class Accounts {
             user.addProperty("mobile", r.field("phone"));
             return "绑定成功";
         });
+        server.route(host, "/upload/get_sign", r -> {
+            user(r);
+            return Long.toHexString(random.nextLong());
+        });
+        server.route(host, "/user/change_headimgurl", r -> {
+            JsonObject user = user(r);
+            byte[] image = r.files.get("headimgurl");
+            if (image == null) {
+                throw new BackendServer.Failure("没有收到头像");
+            }
+            String path = "/upload/" + user.get("id").getAsString() + "-" + System.nanoTime() + ".jpg";
+            server.serveFile(host, path, image);
+            user.addProperty("headimgurl", "http://" + host + path);
+            return user.get("headimgurl");
+        });
         server.route(host, "/users/findcode/info/", r -> {
             if (!usersByPhone.containsKey(r.field("user"))) {
                 throw new BackendServer.Failure("账号不存在");

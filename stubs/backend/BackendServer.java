@@ -52,6 +52,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final Gson gson = new Gson();
     public final Accounts accounts = new Accounts(this);
 
@@ -79,9 +80,19 @@ public class BackendServer {
         routes.put(host + path, route);
     }
 
+    /** Serves these bytes as they are for GET host + path (an uploaded image). */
+    public synchronized void serveFile(String host, String path, byte[] bytes) {
+        files.put(host + path, bytes);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
             Request request = parse(exchange);
+            byte[] file = files.get(request.host + request.path);
+            if (file != null) {
+                reply(exchange, 200, "application/octet-stream", file);
+                return;
+            }
             Route route = routes.get(request.host + request.path);
             if (route == null) {
                 reply(exchange, 404, "text/plain", "no such path: " + request.path);
@@ -167,7 +178,7 @@ public class BackendServer {
         reply(exchange, code, type, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
+    private static void reply(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         OutputStream out = exchange.getResponseBody();

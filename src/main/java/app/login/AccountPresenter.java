@@ -452,10 +452,9 @@ public class AccountPresenter {
                 @Override
                 public void onSuccess(String result, String errorMsg) {
                     Logger.getInstance().info("getBindPhone onSuccess ---- result ：" + result.toString());
-                    // The refresh runs asynchronously. onSuccess fires now and again when
-                    // getUserInfo finishes, so the callback sees two successes.
+                    // Success is reported once the refreshed profile, with the new mobile, is
+                    // stored: getUserInfo calls onSuccess.
                     getUserInfo(UserManager.getInstance().getToken());
-                    callback.onSuccess();
                 }
 
                 @Override

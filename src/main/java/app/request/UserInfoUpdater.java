@@ -8,12 +8,13 @@ import org.json.JSONObject;
 import app.common.ApiUrls;
 import app.common.UserManager;
 import app.crypto.Logger;
+import app.dao.UserApi;
 import app.user.UserInfo;
 import cn.rennetra.gis.presenter.net.HttpClient;
 import cn.rennetra.gis.presenter.net.GsonNetCallback;
 
 /**
- * Sends profile changes (nickname or sex) and mirrors them into the cached user on success. The
+ * Sends profile changes (nickname or sex) and mirrors them into the cached user and the stored row on success. The
  * handler, ready and context fields are stored but not read here.
  */
 public class UserInfoUpdater {
@@ -70,7 +71,7 @@ public class UserInfoUpdater {
                         @Override
                         public void onSuccess(String content, String message) {
                             Logger.getInstance().info("getUpdateInfo  ----onSuccess : " + content);
-                            // The cached user is updated only after the server reports success,
+                            // The cached user and the stored row are updated only after the server reports success,
                             // and before the callback runs, so the callback sees the new value.
                             UserInfo user = UserManager.getInstance().getUser();
                             if("change_nickname".equals(type)){
@@ -79,6 +80,7 @@ public class UserInfoUpdater {
                                 user.setSex(value);
                             }
                             UserManager.getInstance().setUser(user);
+                            UserApi.getInstance().save(UserManager.getInstance().mergeUser(UserManager.getInstance().getUserInfo(), user));
                             callback.onSuccess(content);
                         }
 

@@ -54,8 +54,8 @@ import app.user.UserInfo;
  */
 public class PersonalActivity extends TakePhotoActivity implements InfoCallback {
     /**
-     * Request codes for startActivityForResult. They must stay distinct from the crop codes 69 and
-     * 96 that onActivityResult also handles.
+     * Request codes for startActivityForResult. They must stay distinct from the crop request
+     * code 69 that onActivityResult also handles.
      */
     private static final int REQUEST_PICK = 0;
     private static final int REQUEST_CAMERA = 1;
@@ -145,6 +145,19 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
                 break;
 
 
+            case R.id.head_img: //修改头像
+                PickerDialogs.showCameraDialog(this, new PickerDialogs.DialogResultCallback() {
+                    @Override
+                    public void onResult(Object data) {
+                        if (data.equals(getString(R.string.take_picture))) {
+                            openCamera();
+                        } else {
+                            openGallery();
+                        }
+                    }
+                });
+                break;
+
             case R.id.bing_layout:  //绑定手机
                 EditorBindPhoneActivity.start(this);
                 break;
@@ -185,12 +198,12 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
      * request, so this only confirms.
      */
     @Override
-    public void onResult(Object data) {
+    public void onSuccess(Object data) {
         ToastUtils.showShort(activity, "修改成功");
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         ToastUtils.showShort(activity, errorMsg);
     }
 
@@ -304,8 +317,8 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Logger.getInstance().info("onActivityResult  requestCode:" + requestCode + "  resultCode:" + resultCode);
-        // Cancelled or failed results are ignored in every case. The call to super still runs, so
-        // TakePhotoActivity can handle its own requests.
+        // Cancelled results are ignored, and a crop error comes back with result code 96. The call
+        // to super still runs, so TakePhotoActivity can handle its own requests.
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
@@ -322,12 +335,11 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
                 case 69: // 裁剪完成
                     handleCropResult(intent);
                     break;
-                case 96: // 裁剪出错
-                    handleCropError(intent);
-                    break;
                 default:
                     break;
             }
+        } else if (requestCode == 69 && resultCode == 96) { // 裁剪出错
+            handleCropError(intent);
         }
 
         super.onActivityResult(requestCode, resultCode, intent);
@@ -343,12 +355,13 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
                     map.put("scene", "pangu");
                     map.put("total", "1");
                     Logger.getInstance().info("getSign  ----map : " + map);
-                    HttpClient.getInstance().request(ApiUrls.UPLOAD_URL, map,
+                    HttpClient.getInstance().request(ApiUrls.uploadSignUrl + UserManager.getInstance().getToken(), map,
                             new GsonNetCallback() {
 
                                 @Override
                                 public void onSuccess(String result, String description) {
                                     Logger.getInstance().info("getSign  ----onSuccess : " + result);
+                                    uploadHeadImage(headImagePath);
                                 }
 
                                 @Override
@@ -408,7 +421,7 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
             Map<String, String> params = new HashMap<String, String>();
             params.put("headimgurl", imageFile.getAbsolutePath());
 
-            HttpClient.getInstance().request(null, ApiUrls.UPLOAD_URL, params, new NetCallback() {
+            HttpClient.getInstance().request(null, ApiUrls.changeHeadimgurlUrl + UserManager.getInstance().getToken(), params, new NetCallback() {
 
                 @Override
                 public void onSuccess(String result, String msg) {

@@ -30,7 +30,10 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+    }
+
+    private void register() throws Exception {
+        phone = TestBackend.newUser();
     }
 
     private LoginActivity screen(String password, String code) {
@@ -69,13 +72,6 @@ public class LoginActivityTest {
         UserManager.getInstance().setUser(null);
         UserManager.userId = UserManager.token = UserManager.password = null;
         return UserManager.getInstance().getUser();
-    }
-
-    private void register() throws Exception {
-        sendCode(R.id.btn_register_code, "register");
-        LoginActivity activity = screen("pw1", server.accounts.latestCode(phone, "register"));
-        activity.findViewById(R.id.btn_register).performClick();
-        TestBackend.waitUntil(finished(activity));
     }
 
     private Callable<Boolean> finished(final LoginActivity activity) {
