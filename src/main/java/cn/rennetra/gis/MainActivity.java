@@ -48,7 +48,7 @@ import app.gis.query.GisQueryPresenter;
 import app.gis.query.ProgressListener;
 import app.identify.AddressItem;
 import app.identify.FeatureCollection;
-import app.identify.GuiHuaAddressItem;
+import app.identify.AddressItem2;
 import app.identify.GuiHuaGditItem;
 import app.identify.IdentifyResult;
 import app.identify.Nearby;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
             guihua2Value2, guihua2Value3, guihua2Value4, guihua2Value5, guihua2Value6, guihua2Value7, guihua2Value8;
     private LinearLayout keywordBottom, guihuaButtom1, guihuaButtom2, containView, guihuaButtom1Content, guihuaContain;
     private RelativeLayout baseTitleLayout, zongheTitle;
-    private List<GuiHuaAddressItem> guihuaLayers;
+    private List<AddressItem2> guihuaLayers;
     private String currentTitle;
     private FeatureCollection planData, planDetail, planIndex,
             guihuaIndex1, guihuaIndex2, guihuaIndex3, guihuaIndex4, guihuaIndex5, guihuaIndex6, guihuaIndex7, guihuaIndex8, guihuaIndex9;
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 }
             }
         } else if ("GuiHuaAddress".equals(id)) {  //规划地址加载回调
-            guihuaLayers = (List<GuiHuaAddressItem>) data;
+            guihuaLayers = (List<AddressItem2>) data;
         }
     }
 
@@ -2079,12 +2079,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         AddressPickerDialog2 dialog=new AddressPickerDialog2(this, guihuaLayers, new AddressPickerDialog2.OnSelectListener() {
             @Override
             public void onSelected(Object district) {
-                if(district instanceof  GuiHuaAddressItem){
-                    layerName= ((GuiHuaAddressItem) district).getName();
-                    loadLayer(((GuiHuaAddressItem) district).getId());
-                }else if(district instanceof GuiHuaAddressItem.AddressChild){
-                    layerName= ((GuiHuaAddressItem.AddressChild) district).getName();
-                    loadLayer(((GuiHuaAddressItem.AddressChild) district).getId());
+                if(district instanceof  AddressItem2){
+                    layerName= ((AddressItem2) district).getName();
+                    loadLayer(((AddressItem2) district).getId());
+                }else if(district instanceof AddressItem2.AddressChild){
+                    layerName= ((AddressItem2.AddressChild) district).getName();
+                    loadLayer(((AddressItem2.AddressChild) district).getId());
                 }
             }
         });
@@ -2428,7 +2428,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
         viewPager.setCurrentItem(0);
         // Assumes exactly five tabs, one per entry of tabTitles.
-        View[] tabs = {tabLayout.getTabView(0), tabLayout.getTabView(1), tabLayout.getTabView(2), tabLayout.getTabView(3), tabLayout.getTabView(4)};
+        View[] tabs = {tabLayout.getTitleView(0), tabLayout.getTitleView(1), tabLayout.getTitleView(2), tabLayout.getTitleView(3), tabLayout.getTitleView(4)};
         tabs[0].setBackgroundResource(R.mipmap.jiben);
         tabs[1].setBackgroundResource(R.mipmap.zhoubian);
         tabs[2].setBackgroundResource(R.mipmap.sanzheng);

@@ -169,12 +169,12 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
     private void setScrollListener() {
         scrollLayout.setOnScrollChangedListener(new ScrollLayout.OnScrollChangedListener() {
             @Override
-            public void onScrollStateChanged(int state) {
+            public void onScrollStart(int state) {
 
             }
 
             @Override
-            public void onScrollProgressChanged(int progress) {
+            public void onScrollProgress(int progress) {
                 Logger.getInstance().i("onScrollProgress : "+progress);
                 // Progress is used as the alpha channel, so it must stay within 0 to 255 to map to
                 // a valid transparency.

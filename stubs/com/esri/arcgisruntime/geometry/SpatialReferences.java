@@ -1,0 +1,14 @@
+// Stand-in for the ArcGIS Runtime SDK for Android (100.x), which can't be had: same names, plain behaviour.
+package com.esri.arcgisruntime.geometry;
+
+public final class SpatialReferences {
+
+    private static final SpatialReference WGS84 = SpatialReference.create(4326);
+
+    private SpatialReferences() {
+    }
+
+    public static SpatialReference getWgs84() {
+        return WGS84;
+    }
+}
