@@ -54,6 +54,7 @@ public class BackendServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
     public final Accounts accounts = new Accounts(this);
+    public final Orders orders = new Orders(this);
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -146,7 +146,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
         tabLayout.setViewPager(viewPager);
         // Opens on the province page; page 0 only holds the fixed title.
         viewPager.setCurrentItem(1);
-        tabLayout.a(1).setTextColor(Color.parseColor("#2776FF"));
+        tabLayout.getTitleView(1).setTextColor(Color.parseColor("#2776FF"));
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(final int position) {
@@ -205,9 +205,9 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
         if (this.level == 3) {
             this.selectedItem = provinces.get(position);
             this.provinceName = provinces.get(position).getName();
-            tabLayout.a(1).setText(this.provinceName);
-            tabLayout.a(2).setText("请选择");
-            tabLayout.a(3).setText("");
+            tabLayout.getTitleView(1).setText(this.provinceName);
+            tabLayout.getTitleView(2).setText("请选择");
+            tabLayout.getTitleView(3).setText("");
             // The city list is cleared and redrawn before new data arrives, so stale cities never
             // show under a new province.
             cities.clear();
@@ -229,8 +229,8 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
         } else if (this.level == 4) {
             this.selectedItem = cities.get(position);
             this.cityName = cities.get(position).getName();
-            tabLayout.a(2).setText(this.cityName);
-            tabLayout.a(3).setText("请选择");
+            tabLayout.getTitleView(2).setText(this.cityName);
+            tabLayout.getTitleView(3).setText("请选择");
 
             districts.clear();
             if (districtAdapter != null) {
@@ -249,7 +249,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
         } else if (this.level == 5) {
             // The district name is written into cityName; districtName is never assigned.
             this.cityName = districts.get(position).getName();
-            tabLayout.a(3).setText(this.cityName);
+            tabLayout.getTitleView(3).setText(this.cityName);
             this.selectedItem = districts.get(position);
         }
         // Sent 300 ms later as message 100801 with the item and the level. By then level may

@@ -16,9 +16,9 @@ import app.common.ApiUrls;
 import app.common.UserManager;
 import app.crypto.Logger;
 import app.identify.QueryRecord;
-import app.order.Order;
-import app.order.OrderInfo;
-import app.order.Product;
+import bean.Product;
+import model.Order;
+import model.OrderInfo;
 import cn.rennetra.gis.presenter.net.HttpClient;
 import cn.rennetra.gis.presenter.net.GsonNetCallback;
 
@@ -101,7 +101,7 @@ public class PayService {
             @Override
             public void run() {
                 try {
-                    String mUrl = ApiUrls.packageFunctionsUrl + UserManager.getInstance().getToken() + "&package_id=" + id;
+                    String mUrl = ApiUrls.getPackageFunctionsUrl + UserManager.getInstance().getToken() + "&package_id=" + id;
                     Logger.getInstance().info("getPackFunctions  getToken ----url  : " + mUrl);
                     HttpClient.getInstance().request(mUrl, null, new GsonNetCallback() {
                         @Override
@@ -274,7 +274,7 @@ public class PayService {
             @Override
             public void run() {
                 try {
-                    String mUrl = ApiUrls.orderListUrl + UserManager.getInstance().getToken();
+                    String mUrl = ApiUrls.getOrderUrl + UserManager.getInstance().getToken();
                     if("pay".equals(type)){
                         // "pay" and "payed" each add two order_status filters; any other type
                         // lists orders without a status filter.
@@ -408,7 +408,7 @@ public class PayService {
             @Override
             public void run() {
                 try {
-                    String mUrl = ApiUrls.queryHistoryUrl + UserManager.getInstance().getToken();
+                    String mUrl = ApiUrls.getQueryHistoryUrl + UserManager.getInstance().getToken();
                     Logger.getInstance().info("getQueryHistory  getToken ----url  : " + mUrl);
                     HttpClient.getInstance().request(mUrl, null, new GsonNetCallback() {
                         @Override
@@ -470,7 +470,7 @@ public class PayService {
                     // The record id must be numeric. Otherwise parseInt throws, the error is only
                     // printed, and no callback runs.
                     mObj.put("query_id", Integer.parseInt(record.getId()));
-                    String mUrl = ApiUrls.deleteHistoryUrl + UserManager.getInstance().getToken();
+                    String mUrl = ApiUrls.deleteQueryHistoryUrl + UserManager.getInstance().getToken();
                     Logger.getInstance().info("getDeleteHistory  getToken ----url  : " + mUrl);
                     Logger.getInstance().info("getDeleteHistory  getToken ----obj  : " + mObj.toString());
                     HttpClient.getInstance().request(mUrl, mObj, new GsonNetCallback() {

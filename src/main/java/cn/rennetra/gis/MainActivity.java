@@ -53,7 +53,7 @@ import app.identify.GuiHuaGditItem;
 import app.identify.IdentifyResult;
 import app.identify.Nearby;
 import app.identify.PlaceItem;
-import app.image.ImageLoader;
+import image.ImageLoader;
 import app.login.AccountPresenter;
 import app.login.BindCallback;
 import app.map.TiandituLayers;

@@ -23,7 +23,7 @@ import adapter.QueryHistoryAdapter;
 
 import app.identify.QueryRecord;
 
-import entity.Order;
+import model.Order;
 
 /**
  * Lists the user's query history. It supports deleting single records with confirmation, and has
@@ -52,7 +52,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
         loadingDialog = new LoadingDialog(this, R.style.DialogNoTitleStyle);
         loadingDialog.setLoadText("加载中");
         loadingDialog.setCancelable(true);
-        // Shown before the first request. It is closed by either onResult or onError.
+        // Shown before the first request. It is closed by either onSuccess or onFailure.
         loadingDialog.show();
 
         orders = new ArrayList<>();
@@ -86,7 +86,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
      * orders.
      */
     @Override
-    public void onResult(Object data) {
+    public void onSuccess(Object data) {
         loadingDialog.dismiss();
         if (data instanceof List) {
             // Unchecked cast. Elements are assumed to be QueryRecord, and only the List type is
@@ -107,7 +107,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
     }
 
     @Override
-    public void onError(String errorMsg) {
+    public void onFailure(String errorMsg) {
         loadingDialog.dismiss();
 
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.rennetra.gis.R;
-import model.Product;
+import bean.Product;
 
 import java.util.List;
 

@@ -131,7 +131,7 @@ public class OrdersActivity extends BaseActivity implements OnTabSelectListener,
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
         loadingDialog.dismiss();
     }
 

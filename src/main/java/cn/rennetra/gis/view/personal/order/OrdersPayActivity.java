@@ -119,7 +119,7 @@ public class OrdersPayActivity extends BaseActivity implements OrderListAdapter.
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
         loadingDialog.dismiss();
     }
 

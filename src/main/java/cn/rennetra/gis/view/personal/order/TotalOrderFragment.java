@@ -114,8 +114,8 @@ public class TotalOrderFragment extends Fragment implements OrderListAdapter.Ord
     }
 
     @Override
-    public void onError(String msg) {
-
+    public void onFailure(String msg) {
+        loadingDialog.dismiss();
     }
 
     @Override

@@ -45,6 +45,7 @@ import app.crypto.ToastUtils;
 public class PayActivity extends BaseActivity implements BindCallback, ResultCallback {
 
     private static final int MSG_PAY_RESULT = 1;
+    private static final String EXTRA_EXISTING_ORDER = "existingOrder";
     private TextView payTypeText;
     private TextView payTypePrice;
     private TextView surePayButton;
@@ -53,6 +54,7 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
     private String orderId;
     private String orderName;
     private double orderPrice;
+    private boolean existingOrder;
     private String payMethod= "weixin";
     private AccountPresenter orderQueryPresenter;
     private PayService payOrderPresenter;
@@ -63,11 +65,26 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
     private IWXAPI wxApi;
     private BroadcastReceiver payResultReceiver;
 
+    /**
+     * Buys a package: orderId is the product id, and paying creates the order.
+     */
     public static void start3(Context context, String orderId,double orderPrice,String orderName) {
         Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("orderId", orderId);
         intent.putExtra("orderPrice", orderPrice);
         intent.putExtra("orderName", orderName);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Pays an order that already exists: paying asks for that order's payment, no new order.
+     */
+    public static void startForOrder(Context context, String orderId, double orderPrice, String orderName) {
+        Intent intent = new Intent(context, PayActivity.class);
+        intent.putExtra("orderId", orderId);
+        intent.putExtra("orderPrice", orderPrice);
+        intent.putExtra("orderName", orderName);
+        intent.putExtra(EXTRA_EXISTING_ORDER, true);
         context.startActivity(intent);
     }
 
@@ -89,6 +106,7 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
         orderId = getIntent().getStringExtra("orderId");
         orderPrice = getIntent().getDoubleExtra("orderPrice",0);
         orderName = getIntent().getStringExtra("orderName");
+        existingOrder = getIntent().getBooleanExtra(EXTRA_EXISTING_ORDER, false);
         payTypeText = (TextView) findViewById(R.id.pay_type_text);
         payTypePrice= (TextView) findViewById(R.id.pay_type_price);
         weixinCheck = (ImageView) findViewById(R.id.check_weixin);
@@ -106,16 +124,12 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
     }
 
     @Override
-    public void onResult(Object objlt) {
+    public void onSuccess(Object objlt) {
         loadingDialog.dismiss();
         if (objlt instanceof OrderInfo) {
             //订单创建返回
             currentOrder = (OrderInfo)objlt;
-            if (currentOrder != null && "weixin".equals(payMethod)) {
-                payOrderPresenter.getPayOrder(currentOrder.getId(),"wechat");
-            } else if (currentOrder != null && "alipay".equals(payMethod)) {
-                payOrderPresenter.getPayOrder(currentOrder.getId(),"alipay");
-            }
+            requestPayment();
         } else if (objlt instanceof PayReq) {
             PayReq payReq = (PayReq)objlt;
             //微信订单返回
@@ -175,10 +189,30 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
         };
     };
 
+    /**
+     * Asks the server how to pay currentOrder, by the chosen method.
+     */
+    private void requestPayment() {
+        if (currentOrder != null && "weixin".equals(payMethod)) {
+            payOrderPresenter.getPayOrder(currentOrder.getId(),"wechat");
+        } else if (currentOrder != null && "alipay".equals(payMethod)) {
+            payOrderPresenter.getPayOrder(currentOrder.getId(),"alipay");
+        }
+    }
+
     @Override
     public void onError(String errMsg) {
         surePayButton.setEnabled(true);
         loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onFailure(String errMsg) {
+        surePayButton.setEnabled(true);
+        loadingDialog.dismiss();
+        if (!TextUtils.isEmpty(errMsg)) {
+            ToastUtils.showShort(this, errMsg);
+        }
     }
 
     public void onClick(View view) {
@@ -201,7 +235,12 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
             case R.id.surePay:
                 loadingDialog.show();
                 surePayButton.setEnabled(false);
-                payOrderPresenter.createOrder(orderId);
+                if (existingOrder) {
+                    currentOrder = new OrderInfo(orderId);
+                    requestPayment();
+                } else {
+                    payOrderPresenter.createOrder(orderId);
+                }
                 break;
             default:
                 break;
@@ -283,7 +322,8 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
             payResultReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent.getAction().equals("pay_success")) {
+                    // Only a screen that has sent a payment waits for its answer.
+                    if (intent.getAction().equals("pay_success") && currentOrder != null) {
                         ToastUtils.showLong(PayActivity.this,"支付成功");
                         payOrderPresenter.queryOrder(currentOrder.getId());
                     }

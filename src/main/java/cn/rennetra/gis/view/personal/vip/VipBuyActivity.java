@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.user.UserInfo;
 
-import bean.FunctionEntry;
+import model.FunctionEntry;
 import bean.Product;
 
 /**
@@ -106,6 +106,7 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
             monthTab.setBackgroundResource(R.drawable.btn_side_efcfb7);
             yearTab.setBackgroundResource(R.drawable.btn_side_ffffff);
         } else if (vipType.equals("year")) {
+            payType = "year";
             vipTitle.setText("包年会员权益");
             productName = "星图包年VIP（深圳）";
             monthTab.setBackgroundResource(R.drawable.btn_side_ffffff);
@@ -135,12 +136,10 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
         payPresenter.getProductList();
         if (monthFunctionsJson != null && !"".equals(monthFunctionsJson)) {
             // Posting to the handler instead of parsing inline defers the grid setup until after
-            // onCreate returns. Message 2000 also installs the month grid as the visible one.
+            // onCreate returns. Each message shows its grid when its plan is the selected one.
             handler.sendEmptyMessage(2000);
         }
         if (yearFunctionsJson != null && !"".equals(yearFunctionsJson)) {
-            // Message 2001 only builds the year adapter without showing it. It appears once the
-            // year tab is selected.
             handler.sendEmptyMessage(2001);
         }
     }
@@ -197,8 +196,8 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onLoading(String type) {
-        loadingDialog.show();
+    public void onFailure(String message) {
+        loadingDialog.dismiss();
     }
 
     /**
@@ -223,7 +222,9 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     if (monthFunctions != null) {
                         Logger.getInstance().i("getPackFunctions  ----monthFunction  " + monthFunctions.size());
                         monthFunctionAdapter = new FunctionListAdapter(VipBuyActivity.this, monthFunctions, handler);
-                        funGridView.setAdapter(monthFunctionAdapter);
+                        if ("month".equals(payType)) {
+                            funGridView.setAdapter(monthFunctionAdapter);
+                        }
                     }
                     break;
                 case 2001:
@@ -237,6 +238,9 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     if (yearFunctions != null) {
                         Logger.getInstance().i("getPackFunctions  ----yearFunction  " + yearFunctions.size());
                         yearFunctionAdapter = new FunctionListAdapter(VipBuyActivity.this, yearFunctions, handler);
+                        if ("year".equals(payType)) {
+                            funGridView.setAdapter(yearFunctionAdapter);
+                        }
                     }
                     break;
                 case 2002:
@@ -261,13 +265,13 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                 finish();
                 break;
             case R.id.payment:
-                // A monthly purchase only shows a toast when the user already has a monthly pack.
-                // Otherwise nothing happens. Only non-monthly names reach PayActivity.
+                // A user who already has a monthly pack is told so; any other purchase goes on to
+                // PayActivity.
                 if (productName.contains("包月")) {
-                    // userInfo is used without a null check here, although onCreate allows it to
-                    // be null.
-                    if (userInfo.getPack() != null&&!"".equals(userInfo.getPack().getId())&&userInfo.getPack().getName().contains("包月")) {
+                    if (userInfo != null && userInfo.getPack() != null&&!"".equals(userInfo.getPack().getId())&&userInfo.getPack().getName().contains("包月")) {
                         ToastUtils.showShort(this, "您已开通包月会员");
+                    } else {
+                        PayActivity.start3(VipBuyActivity.this, productId, price, productName);
                     }
                 } else {
                     PayActivity.start3(VipBuyActivity.this, productId, price, productName);

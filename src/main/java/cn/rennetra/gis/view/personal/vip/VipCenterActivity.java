@@ -40,7 +40,7 @@ import java.util.List;
 
 import app.user.UserInfo;
 
-import bean.FunctionEntry;
+import model.FunctionEntry;
 import bean.Product;
 
 /**
@@ -174,9 +174,9 @@ public class VipCenterActivity extends BaseActivity implements ResultCallback {
             }
             UserInfo.PackInfo pack = userInfo.getPack();
             if (pack != null && !"".equals(pack.getId())) {
-                // The start time is multiplied by 1000 but the end time is not. Both go through
-                // parseLong, which throws on null or non-numeric values.
-                memberStatusView.setText(pack.getName() + "(" + dateFormat.format(Long.parseLong(userInfo.getService_start_time()) * 1000) + " - " + dateFormat.format(Long.parseLong(userInfo.getService_end_time())) + ")");
+                // Both times are Unix seconds. Both go through parseLong, which throws on null or
+                // non-numeric values.
+                memberStatusView.setText(pack.getName() + "(" + dateFormat.format(Long.parseLong(userInfo.getService_start_time()) * 1000) + " - " + dateFormat.format(Long.parseLong(userInfo.getService_end_time()) * 1000) + ")");
                 Drawable drawable = getResources().getDrawable(R.mipmap.icon_member);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 memberStatusView.setCompoundDrawables(drawable, null, null, null);
@@ -215,8 +215,8 @@ public class VipCenterActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onLoading(String type) {
-        loadingDialog.show();
+    public void onFailure(String message) {
+        loadingDialog.dismiss();
     }
 
     @SuppressLint("HandlerLeak")
@@ -257,8 +257,8 @@ public class VipCenterActivity extends BaseActivity implements ResultCallback {
                             yearFunctions.add(lay);
                         }
                     }
-                    // As in the buy screen, the year grid is built here but only shown after the
-                    // pager moves to an odd page.
+                    // The year grid is built here but only shown after the pager moves to an odd
+                    // page.
                     if (yearFunctions != null) {
                         Logger.getInstance().i("getPackFunctions  ----yearFunction  " + yearFunctions.size());
                         yearFunctionAdapter = new FunctionListAdapter(VipCenterActivity.this, yearFunctions, handler);
