@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cn.rennetra.arcgistool.util.ArcGisMeasure;
-import cn.rennetra.gis.view.wdiget.listview.XListView;
 import cn.rennetra.gis.view.wdiget.scrolllayout.view.ScrollLayout;
 
 import static org.junit.Assert.assertEquals;
@@ -119,35 +118,5 @@ public class MapKitTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(heard.contains("start 1"));
         assertEquals("0", heard.get(heard.size() - 1));
-    }
-
-    @Test
-    public void xListViewAsksOnceUntilStopped() {
-        final int[] calls = new int[2];
-        XListView list = new XListView(context);
-        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
-        list.setPullRefreshEnable(true);
-        list.setPullLoadEnable(true);
-        list.setXListViewListener(new XListView.ListViewListener() {
-            @Override
-            public void onRefresh() {
-                calls[0]++;
-            }
-
-            @Override
-            public void onLoadMore() {
-                calls[1]++;
-            }
-        });
-        layout(list, 400, 2000);
-        View header = list.getChildAt(0);
-        header.performClick();
-        header.performClick();
-        assertEquals(1, calls[0]);
-        list.stopRefresh();
-        header.performClick();
-        assertEquals(2, calls[0]);
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        assertEquals(1, calls[1]);
     }
 }

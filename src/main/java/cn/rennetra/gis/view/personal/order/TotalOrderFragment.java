@@ -114,7 +114,7 @@ public class TotalOrderFragment extends Fragment implements OrderListAdapter.Ord
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
 
     }
 

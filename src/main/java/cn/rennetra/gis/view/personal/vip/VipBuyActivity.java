@@ -33,7 +33,7 @@ import java.util.List;
 
 import app.user.UserInfo;
 
-import bean.FunctionEntry;
+import model.FunctionEntry;
 import bean.Product;
 
 /**
@@ -197,8 +197,8 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
     }
 
     @Override
-    public void onLoading(String type) {
-        loadingDialog.show();
+    public void onFailure(String message) {
+        loadingDialog.dismiss();
     }
 
     /**
@@ -261,13 +261,15 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                 finish();
                 break;
             case R.id.payment:
-                // A monthly purchase only shows a toast when the user already has a monthly pack.
-                // Otherwise nothing happens. Only non-monthly names reach PayActivity.
+                // A user who already has a monthly pack is told so; any other purchase goes on to
+                // PayActivity.
                 if (productName.contains("包月")) {
                     // userInfo is used without a null check here, although onCreate allows it to
                     // be null.
                     if (userInfo.getPack() != null&&!"".equals(userInfo.getPack().getId())&&userInfo.getPack().getName().contains("包月")) {
                         ToastUtils.showShort(this, "您已开通包月会员");
+                    } else {
+                        PayActivity.start3(VipBuyActivity.this, productId, price, productName);
                     }
                 } else {
                     PayActivity.start3(VipBuyActivity.this, productId, price, productName);

@@ -2,41 +2,32 @@ package cn.rennetra.gis.view.wdiget.listview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import app.crypto.DensityUtil;
 
 /**
- * A ListView with a refresh row on top and a load-more row at the bottom, each shown once enabled.
- * Tapping the top row, or pulling the list down past its top, asks the listener to refresh;
- * tapping the bottom row, or pulling up past the end, asks it to load more. While a request runs
- * its row says so and no second one is asked for, until stopRefresh() / stopLoadMore().
+ * A ListView that reports a pull down at its top (refresh) and a scroll to its end (load more)
+ * to its ListViewListener, each when switched on, once until the matching stop call.
  */
 public class XListView extends ListView {
+    private static final float PULL_DISTANCE_DP = 60;
 
+    /** What the list asks its owner for. */
     public interface ListViewListener {
-
         void onRefresh();
 
         void onLoadMore();
     }
 
-    private static final String REFRESH_HINT = "下拉刷新";
-    private static final String LOAD_HINT = "查看更多";
-
-    private final TextView header;
-    private final TextView footer;
-    private final int pullDistance;
     private ListViewListener listener;
-    private boolean refreshEnabled;
-    private boolean loadEnabled;
+    private boolean pullRefreshEnabled;
+    private boolean pullLoadEnabled;
     private boolean refreshing;
     private boolean loading;
-    private float downY;
+    private float downY = -1;
+    /** The finger moved up since the last load: reaching the end then asks for more. */
+    private boolean scrolledDown;
 
     public XListView(Context context) {
         this(context, null);
@@ -44,19 +35,16 @@ public class XListView extends ListView {
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        pullDistance = DensityUtil.dp(context, 60);
-        header = row(REFRESH_HINT);
-        header.setOnClickListener(new OnClickListener() {
+        super.setOnScrollListener(new OnScrollListener() {
             @Override
-            public void onClick(View v) {
-                refresh();
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
-        });
-        footer = row(LOAD_HINT);
-        footer.setOnClickListener(new OnClickListener() {
+
             @Override
-            public void onClick(View v) {
-                loadMore();
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (total > 0 && first + visible >= total && scrolledDown) {
+                    startLoadMore();
+                }
             }
         });
     }
@@ -66,74 +54,60 @@ public class XListView extends ListView {
     }
 
     public void setPullRefreshEnable(boolean enable) {
-        if (enable != refreshEnabled) {
-            refreshEnabled = enable;
-            if (enable) {
-                addHeaderView(header);
-            } else {
-                removeHeaderView(header);
-            }
-        }
+        pullRefreshEnabled = enable;
     }
 
     public void setPullLoadEnable(boolean enable) {
-        if (enable != loadEnabled) {
-            loadEnabled = enable;
-            if (enable) {
-                addFooterView(footer);
-            } else {
-                removeFooterView(footer);
-            }
-        }
+        pullLoadEnabled = enable;
     }
 
     public void stopRefresh() {
         refreshing = false;
-        header.setText(REFRESH_HINT);
     }
 
     public void stopLoadMore() {
         loading = false;
-        footer.setText(LOAD_HINT);
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            float pulled = ev.getY() - downY;
-            if (pulled > pullDistance && !canScrollVertically(-1)) {
-                refresh();
-            } else if (-pulled > pullDistance && !canScrollVertically(1)) {
-                loadMore();
-            }
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (downY >= 0 && ev.getRawY() < downY) {
+                    scrolledDown = true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                float pulled = downY < 0 ? 0 : ev.getRawY() - downY;
+                boolean atTop = getFirstVisiblePosition() == 0
+                        && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+                if (atTop && pulled > PULL_DISTANCE_DP * getResources().getDisplayMetrics().density) {
+                    startRefresh();
+                }
+                downY = -1;
+                break;
+            default:
+                break;
         }
-        return super.dispatchTouchEvent(ev);
+        return super.onTouchEvent(ev);
     }
 
-    private void refresh() {
-        if (refreshEnabled && !refreshing && listener != null) {
+    private void startRefresh() {
+        if (pullRefreshEnabled && !refreshing && listener != null) {
             refreshing = true;
-            header.setText("正在刷新…");
             listener.onRefresh();
         }
     }
 
-    private void loadMore() {
-        if (loadEnabled && !loading && listener != null) {
+    private void startLoadMore() {
+        if (pullLoadEnabled && !loading && !refreshing && listener != null) {
             loading = true;
-            footer.setText("正在加载…");
+            scrolledDown = false;
             listener.onLoadMore();
         }
-    }
-
-    private TextView row(String text) {
-        TextView row = new TextView(getContext());
-        int padding = DensityUtil.dp(getContext(), 12);
-        row.setPadding(padding, padding, padding, padding);
-        row.setGravity(Gravity.CENTER);
-        row.setText(text);
-        return row;
     }
 }
