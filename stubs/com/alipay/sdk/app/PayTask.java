@@ -8,7 +8,6 @@ import java.util.Map;
 
 public class PayTask {
     private static volatile boolean answerPaid;
-    private static volatile String lastOrderInfo;
 
     public PayTask(Activity activity) {
     }
@@ -18,14 +17,8 @@ public class PayTask {
         answerPaid = paid;
     }
 
-    /** The order string of the last payV2 call, or null. */
-    public static String getLastOrderInfo() {
-        return lastOrderInfo;
-    }
-
     /** Alipay's result map: resultStatus "9000" paid, "4000" not paid; result; memo. */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
-        lastOrderInfo = orderInfo;
         Map<String, String> result = new HashMap<String, String>();
         if (answerPaid && orderInfo != null && !orderInfo.isEmpty()) {
             result.put("resultStatus", "9000");

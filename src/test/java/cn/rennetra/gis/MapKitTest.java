@@ -3,7 +3,6 @@ package cn.rennetra.gis;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 
 import com.esri.arcgisruntime.geometry.Point;
