@@ -43,7 +43,7 @@ import java.util.List;
  * (level 3), page 2 cities (level 4), page 3 districts (level 5). The field level decides which
  * list a tapped row indexes into.
  */
-public class AddressPickerDialog extends Dialog implements OnTabSelectListener, AddressAdapter.OnItemSelectedListener, ProgressListener {
+public class AddressPickerDialog extends Dialog implements OnTabSelectListener, AddressAdapter.AddressSelectListener, ProgressListener {
 
     private SlidingTabLayout tabLayout;
     private LinearLayout tabBarLayout;
@@ -52,7 +52,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
     private GisQueryPresenter addressLoader; // 地址加载
 
     /**
-     * Starts at 3, so the first tap is read from the provinces list. refreshList overwrites this
+     * Starts at 3, so the first tap is read from the provinces list. onResult overwrites this
      * with the level of the data it loaded.
      */
     private int level = 3; // 地址的等级
@@ -96,7 +96,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
         districts = new ArrayList<>();
         addressLoader = new GisQueryPresenter(this, this.context);
         // provinces was just assigned, so only a null addressItems triggers the load. The loader
-        // answers through refreshList with the level it was asked for.
+        // answers through onResult with the level it was asked for.
         if (addressItems == null || provinces == null) {
             // 默认加载深圳市的地址数据
             addressLoader.findAddress(3, "深圳市");
@@ -218,11 +218,11 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
 
             Logger.getInstance().info("clickItem " + " areaTitle: " + AddressCache.getCached(this.provinceName));
             // A non-empty cached JSON list for the name is used directly at level 4. Otherwise an
-            // async load is started, and it also ends in refreshList.
+            // async load is started, and it also ends in onResult.
             if (AddressCache.getCached(this.provinceName) != null && !"".equals(AddressCache.getCached(this.provinceName))) {
                 List<AddressItem> addressItems = new Gson().fromJson(AddressCache.getCached(this.provinceName), new TypeToken<List<AddressItem>>() {
                 }.getType());
-                this.refreshList(addressItems, 4, "FindAddress");
+                this.onResult(addressItems, 4, "FindAddress");
             } else {
                 addressLoader.findAddress(4, this.provinceName);
             }
@@ -242,7 +242,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
             if (AddressCache.getCached(this.cityName) != null && !"".equals(AddressCache.getCached(this.cityName))) {
                 List<AddressItem> addressItems = new Gson().fromJson(AddressCache.getCached(this.cityName), new TypeToken<List<AddressItem>>() {
                 }.getType());
-                this.refreshList(addressItems, 5, "FindAddress");
+                this.onResult(addressItems, 5, "FindAddress");
             } else {
                 addressLoader.findAddress(5, this.cityName);
             }
@@ -253,7 +253,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
             this.selectedItem = districts.get(position);
         }
         // Sent 300 ms later as message 100801 with the item and the level. By then level may
-        // already hold the value set by a cache hit in refreshList.
+        // already hold the value set by a cache hit in onResult.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -266,7 +266,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
     }
 
     @Override
-    public void refreshList(Object items, final int level, String tabTitle) {
+    public void onResult(Object items, final int level, String tabTitle) {
         List<?> addressItems = (List<?>) items;
         this.level = level;
         if (level == 3) {
@@ -296,7 +296,7 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onError(String message) {
 
     }
 

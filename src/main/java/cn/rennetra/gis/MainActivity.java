@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     Logger.getInstance().info("getZongHeFindMain1 1001 ---- : " + planData.toString());
                     // Index 0 is the "基本信息" page; the indexes follow the order of tabTitles.
                     ZongHeFragment fragment1 = (ZongHeFragment) zongheFragments.get(0);
-                    fragment1.showBaseInfo(planData);
+                    fragment1.setBasicData(planData);
                     break;
 
                 case 1002:
@@ -261,14 +261,14 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     FeatureCollection planDetail2 = gson1.fromJson(streamStr, jsonType1);
                     Logger.getInstance().info("getZongHeFindMain2 1002 ---- : " + planDetail.toString());
                     ZongHeFragment fragment2 = (ZongHeFragment) zongheFragments.get(0);
-                    fragment2.showPlanDetail(planDetail, planDetail2);
+                    fragment2.setLandData(planDetail, planDetail2);
                     break;
                 case 1003:
                     planIndex = (FeatureCollection) msg.obj;
                     ZongHeFragment fragment3 = (ZongHeFragment) zongheFragments.get(0);
                     // polygonArea is the last value computed by computeArea, in square metres, or
                     // 0 after a reset.
-                    fragment3.showPlanIndex(planIndex, polygonArea);
+                    fragment3.setBuildingData(planIndex, polygonArea);
                     Logger.getInstance().info("getZongHeFindMain3 1003 ---- : " + planIndex.toString());
                     break;
                 // Plan indexes arrive one layer at a time. Each known layer name stores its
@@ -283,61 +283,61 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         guihuaIndex1 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex1 ---- : " + guihuaIndex1.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showCityPlan(guihuaIndex1);
+                        fragment6.showPlanIndex1(guihuaIndex1);
                         // The layer id and the display name sent with each request are paired by
                         // the service. The response is matched only by getLayer(), so the names
                         // must stay consistent with the if-chain above.
-                        searchPresenter.queryPlanIndex("shenzhen_tdlyztgh", "土地利用总体规划", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_tdlyztgh", "土地利用总体规划", currentTitle);
                     } else if ("shenzhen_tdlyztgh".equals(layerName6)) {
                         guihuaIndex2 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex2 ---- : " + guihuaIndex2.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showLandUsePlan(guihuaIndex2);
-                        searchPresenter.queryPlanIndex("shenzhen_tdlyztgh_kjgz", "建设用地管制分区", currentTitle);
+                        fragment6.showPlanIndex2(guihuaIndex2);
+                        searchPresenter.startPlanFindMain("shenzhen_tdlyztgh_kjgz", "建设用地管制分区", currentTitle);
                     } else if ("shenzhen_tdlyztgh_kjgz".equals(layerName6)) {
                         guihuaIndex3 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex3 ---- : " + guihuaIndex3.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showLandControl(guihuaIndex3);
-                        searchPresenter.queryPlanIndex("shenzhen_fz", "区级城市更新十三五规划_1", currentTitle);
+                        fragment6.showPlanIndex3(guihuaIndex3);
+                        searchPresenter.startPlanFindMain("shenzhen_fz", "区级城市更新十三五规划_1", currentTitle);
                     } else if ("shenzhen_fz".equals(layerName6)) {
                         guihuaIndex4 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex4 ---- : " + guihuaIndex4.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showDistrictPlan(guihuaIndex4);
-                        searchPresenter.queryPlanIndex("shenzhen_csgx_sswgh", "城市更新保障房配建比例2018", currentTitle);
+                        fragment6.showPlanIndex9(guihuaIndex4);
+                        searchPresenter.startPlanFindMain("shenzhen_csgx_sswgh", "城市更新保障房配建比例2018", currentTitle);
                     } else if ("shenzhen_csgx_sswgh".equals(layerName6)) {
                         guihuaIndex5 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex5 ---- : " + guihuaIndex5.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showUrbanRenewal(guihuaIndex5);
-                        searchPresenter.queryPlanIndex("shenzhen_csgx_bzxzfpjbl", "建设用地密度分区", currentTitle);
+                        fragment6.showPlanIndex4(guihuaIndex5);
+                        searchPresenter.startPlanFindMain("shenzhen_csgx_bzxzfpjbl", "建设用地密度分区", currentTitle);
                     } else if ("shenzhen_csgx_bzxzfpjbl".equals(layerName6)) {
                         guihuaIndex6 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex6 ---- : " + guihuaIndex6.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showHousingRatio(guihuaIndex6);
-                        searchPresenter.queryPlanIndex("shenzhen_gyqkx", "深圳市基本生态控制线2013", currentTitle);
+                        fragment6.showPlanIndex5(guihuaIndex6);
+                        searchPresenter.startPlanFindMain("shenzhen_gyqkx", "深圳市基本生态控制线2013", currentTitle);
                     } else if ("shenzhen_gyqkx".equals(layerName6)) {
                         guihuaIndex7 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex7 ---- : " + guihuaIndex7.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showIndustrialBlock(guihuaIndex7);
-                        searchPresenter.queryPlanIndex("shenzhen_jsydmdfq", "工业区块线（正式稿）", currentTitle);
+                        fragment6.showPlanIndex8(guihuaIndex7);
+                        searchPresenter.startPlanFindMain("shenzhen_jsydmdfq", "工业区块线（正式稿）", currentTitle);
                     } else if ("shenzhen_jsydmdfq".equals(layerName6)) {
                         guihuaIndex8 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex8 ---- : " + guihuaIndex8.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showDensityZone(guihuaIndex8);
+                        fragment6.showPlanIndex6(guihuaIndex8);
 
                         // Last request of the chain. Its response is handled by the final branch,
                         // which sends nothing further.
-                        searchPresenter.queryPlanIndex("shenzhen_stkzx", "法定图则1022", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_stkzx", "法定图则1022", currentTitle);
                     } else if ("shenzhen_stkzx".equals(layerName6)) {
                         guihuaIndex9 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex9 ---- : " + guihuaIndex9.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
-                        fragment6.showEcoControlLine(guihuaIndex9);
+                        fragment6.showPlanIndex7(guihuaIndex9);
                     }
                     break;
                 // Blinks the selection polygon by toggling its visibility every 300 ms. clickCount
@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         if (cityInfo != null) {
                             // getLocation() holds "x,y", with longitude first, as decimal strings.
                             String[] poi = cityInfo.getLocation().split(",");
-                            searchPresenter.queryLocation("shenzhen_jsydmdfq", Double.parseDouble(poi[0]), Double.parseDouble(poi[1]));
+                            searchPresenter.findPlanAtPoint("shenzhen_jsydmdfq", Double.parseDouble(poi[0]), Double.parseDouble(poi[1]));
                         }
                     } else {    //显示建设密度
                         keySearchData = stationAttributes;
@@ -564,9 +564,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         }
                         // Index 2 is the "一书三证" page and index 3 is the "建筑编码" page.
                         ZongHeFragment fragment3 = (ZongHeFragment) zongheFragments.get(2);
-                        fragment3.showPermits(planNoticeItems, permitItems, acceptItems, landPermitItems);
+                        fragment3.setCertFeatures(planNoticeItems, permitItems, acceptItems, landPermitItems);
                         ZongHeFragment fragment4 = (ZongHeFragment) zongheFragments.get(3);
-                        fragment4.showBuildings(buildingItems);
+                        fragment4.setCodeFeatures(buildingItems);
                     }
                     break;
                 case 1005:
@@ -574,13 +574,13 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     // arg1 == 2 carries the Nearby result for page index 1.
                     if (msg.arg1 == 1) {
                         Logger.getInstance().info("getZongHeFindMain5 result ----msg.arg1=1");
-                        searchPresenter.queryNearby((String) msg.obj);
+                        searchPresenter.fetchPoiInfo((String) msg.obj);
                     } else if (msg.arg1 == 2) {
                         loadingDialog.dismiss();
                         bottomScrollLayout.setVisibility(View.VISIBLE);
                         densityData = (Nearby) msg.obj;
                         ZongHeFragment fragment5 = (ZongHeFragment) zongheFragments.get(1);
-                        fragment5.showNearby(densityData);
+                        fragment5.setPeripheryData(densityData);
                     }
                     break;
                 case 1006:
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                             ToastUtils.showShort(MainActivity.this, "地价没有数据");
                         }else{
                             loadingDialog.show();
-                            searchPresenter.queryPlanDetail(layer, clickPoint.getX(), clickPoint.getY());
+                            searchPresenter.findPlanAtLocation(layer, clickPoint.getX(), clickPoint.getY());
 
                             graphicsOverlay.getGraphics().remove(startGraphic);
                             graphicsOverlay.getGraphics().remove(polygonGraphic);
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     if (measureTool.getPointCount() > 2) {    //大于两个点时闭合多边形
                         android.graphics.Point point = mMapView.locationToScreen(pointList.get(0));
                         measureTool.startMeasuredArea(point.x, point.y);
-                        searchPresenter.computeArea(pointList);  //每次重新计算闭合面积
+                        searchPresenter.projectPolygon(pointList);  //每次重新计算闭合面积
                     }
                     return super.onSingleTapUp(e);
                 }
@@ -2039,7 +2039,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 loadingDialog.show();
                 // Uses the plan layer picked last, which may be empty. The answer comes back to
                 // mainHandler as what = 100201.
-                searchPresenter.queryLocation(layer, Double.parseDouble(poi[0]), Double.parseDouble(poi[1]));
+                searchPresenter.findPlanAtPoint(layer, Double.parseDouble(poi[0]), Double.parseDouble(poi[1]));
 
             }else if (data instanceof List) {    //关键字选择搜索
                 Logger.getInstance().info("dataStation ---- 1");
@@ -2139,18 +2139,18 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     ToastUtils.showShort(MainActivity.this, "地价没有数据");
                 }else{
                     loadingDialog.show();
-                    searchPresenter.queryPlanDetail(layer, clickPoint.getX(), clickPoint.getY());
+                    searchPresenter.findPlanAtLocation(layer, clickPoint.getX(), clickPoint.getY());
                 }
             }else if (pointList.size() > 2) {   //多点查询
                 loadingDialog.show();
                 if ("shenzhen_gdjt".equals(layer)) {
                     Logger.getInstance().info("getGuihuaFind :  ----------  1 ");
-                    searchPresenter.querySubway(layer, layerName, pointList, "");
+                    searchPresenter.queryGdjtBuffer(layer, layerName, pointList, "");
                 } else if ("shenzhen_csgx_jhxm".equals(layer)) {
-                    searchPresenter.queryProjects(layer, layerName, pointList, "");
+                    searchPresenter.queryPlanProject(layer, layerName, pointList, "");
                 } else {
                     Logger.getInstance().info("getGuihuaFind :  ----------  2-- ");
-                    searchPresenter.queryPlanArea(layer, layerName, pointList, "");
+                    searchPresenter.startPlanFind(layer, layerName, pointList, "");
                 }
             }  else if (polygonPoints != null && polygonPoints.size() > 0) {  //多边形
                 String poi = "";
@@ -2173,18 +2173,18 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
                 if ("shenzhen_gdjt".equals(layer)) {
                     Logger.getInstance().info("getGuihuaFind :  ----------  3 ");
-                    searchPresenter.querySubway(layer, layerName, null, poi);
+                    searchPresenter.queryGdjtBuffer(layer, layerName, null, poi);
                 } else if ("shenzhen_csgx_jhxm".equals(layer)) {
-                    searchPresenter.queryProjects(layer, layerName, null, poi);
+                    searchPresenter.queryPlanProject(layer, layerName, null, poi);
                 } else {
                     Logger.getInstance().info("getGuihuaFind :  ----------  4-- ");
-                    searchPresenter.queryPlanArea(layer, layerName, null, poi);
+                    searchPresenter.startPlanFind(layer, layerName, null, poi);
                 }
             }else if (cityInfo != null) {   //查询位置周边
                 Logger.getInstance().info("getGuihuaFind : ----------  3 ");
                 loadingDialog.show();
                 String[] poipoi = cityInfo.getLocation().split(",");
-                searchPresenter.queryLocation(layer, Double.parseDouble(poipoi[0]), Double.parseDouble(poipoi[1]));
+                searchPresenter.findPlanAtPoint(layer, Double.parseDouble(poipoi[0]), Double.parseDouble(poipoi[1]));
             }
         }
 
@@ -2241,7 +2241,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
         // The area comes back as what = 1002 in resultHandler. Drawing is disarmed, but the tool's
         // mode is set to polygon for the next action.
-        searchPresenter.computeArea(mapList);
+        searchPresenter.projectPolygon(mapList);
         drawType = null;
         measureTool.endMeasure();
         if (measureListener != null) {
@@ -2453,17 +2453,17 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         // Stored so that each step of the plan-index chain in mainHandler sends the same polygon.
         currentTitle = polygon;
         viewPager.setCurrentItem(0);
-        searchPresenter.queryZongHe(polygon, center);
-        searchPresenter.queryPlot(center);
-        searchPresenter.queryControlLine(polygon);
-        searchPresenter.queryInfrastructure(polygon);
-        searchPresenter.queryPublicity(polygon);
+        searchPresenter.startPoiFind(polygon, center);
+        searchPresenter.findRegionAtCenter(center);
+        searchPresenter.startZongHeFind(polygon);
+        searchPresenter.startZongHeFindMain(polygon);
+        searchPresenter.identifyZongHeAt(polygon);
         // The first plan-index request is sent 3 s after the other queries, and the rest of the
         // chain follows one response at a time.
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                searchPresenter.queryPlanIndex("shenzhen_csztgh", "城市总体规划_topoloy", polygon);
+                searchPresenter.startPlanFindMain("shenzhen_csztgh", "城市总体规划_topoloy", polygon);
             }
         }, 3000);  //延时执行
         // A new dialog replaces the shared one, so later dismiss() calls close this dialog.
@@ -2687,7 +2687,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                             } else if (measureTool.getPointCount() >= 3) {    //三个点及以上时闭合多边形
                                 android.graphics.Point point = mapView.locationToScreen(pointList.get(0));
                                 measureTool.startMeasuredArea(point.x, point.y);
-                                searchPresenter.computeArea(pointList);
+                                searchPresenter.projectPolygon(pointList);
                             }
                         } else {
                             if (pointList.size() > 1) {
@@ -2719,12 +2719,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                             loadingDialog.show();
                             if ("shenzhen_gdjt".equals(layer)) {
                                 Logger.getInstance().info("getGuihuaFind :  ----------  5 ");
-                                searchPresenter.querySubway(layer, layerName, pointList, "");
+                                searchPresenter.queryGdjtBuffer(layer, layerName, pointList, "");
                             } else if ("shenzhen_csgx_jhxm".equals(layer)) {
-                                searchPresenter.queryProjects(layer, layerName, pointList, "");
+                                searchPresenter.queryPlanProject(layer, layerName, pointList, "");
                             } else {
                                 Logger.getInstance().info("getGuihuaFind :  ----------  6-- ");
-                                searchPresenter.queryPlanArea(layer, layerName, pointList, "");
+                                searchPresenter.startPlanFind(layer, layerName, pointList, "");
                             }
                         }
                         if(isZongHe){  //开始进行多点查询

@@ -186,12 +186,12 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
 
 
     @Override
-    public void onMessage(String message) {
+    public void onError(String message) {
 
     }
 
     @Override
-    public void onProgress(Object input, int progress, String message) {
+    public void onResult(Object input, int progress, String message) {
 
     }
 
