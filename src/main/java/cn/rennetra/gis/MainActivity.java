@@ -652,7 +652,6 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     sideQueLayout.setVisibility(View.GONE);
 
                 }
-                drawerLayout.closeDrawers();
             }
         });
         userInfo = UserManager.getInstance().getUser();
@@ -1899,11 +1898,11 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 measureListener.clearClick(entity);
                 measureListener.clearClick(entity2);
             }
-            // The plan overlay is kept in pure single-point mode and removed from the operational
-            // layers otherwise.
+            // The plan overlay is kept in pure single-point mode and removed from the base layers,
+            // where loadLayer put it, otherwise.
             if (isMarkMode&&!isMianHui&&!isZongHe) {
             } else {
-                arcMap.getOperationalLayers().remove(imageLayer);
+                arcMap.getBasemap().getBaseLayers().remove(imageLayer);
             }
 
             // In plan polygon mode the tapped points are kept, so a plan layer picked afterwards
@@ -1922,6 +1921,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
      * 矢量地图与卫星图切换
      */
     private void toggleBaseMap() {
+        // The new pair takes the places of the old one, so a plan overlay between them stays put.
+        int baseIndex = arcMap.getBasemap().getBaseLayers().indexOf(baseLayer);
+        int annotationIndex = arcMap.getBasemap().getBaseLayers().indexOf(annotationLayer);
         if (!isSatellite) {
             isSatellite = true;
             weixingText.setText("标准");
@@ -1935,10 +1937,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
             baseLayer = TiandituLayers.createLayer(TiandituLayers.TiandituType.TIANDITU_VECTOR_2000);
             annotationLayer = TiandituLayers.createLayer(TiandituLayers.TiandituType.TIANDITU_VECTOR_ANNOTATION_CHINESE_2000);
         }
-        arcMap.getBasemap().getBaseLayers().remove(baseLayer);
-        arcMap.getBasemap().getBaseLayers().remove(0);
-        arcMap.getBasemap().getBaseLayers().add(baseLayer);
-        arcMap.getBasemap().getBaseLayers().add(annotationLayer);
+        arcMap.getBasemap().getBaseLayers().set(baseIndex, baseLayer);
+        arcMap.getBasemap().getBaseLayers().set(annotationIndex, annotationLayer);
         baseLayer.setRequestConfiguration(requestConfig);
         annotationLayer.setRequestConfiguration(requestConfig);
 
@@ -2235,6 +2235,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         polygonGraphic = new Graphic(builder.toGeometry(), fillSymbol);
         graphicsOverlay.getGraphics().add(polygonGraphic);
         graphicList.add(polygonGraphic);
+        mainHandler.sendEmptyMessage(100101);
         //跳转到多边形区域
         mapView.setViewpointCenterAsync(polygonCenter, scale);
         menuLayout1.setVisibility(View.GONE);
@@ -2593,10 +2594,12 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         } else {
             queAdapter.notifyDataSetChanged();
         }
-        // With no entries the legend panel is hidden. A non-empty legend does not show it here;
-        // the panel is opened from the legend button.
+        // With no entries the legend button is hidden; a non-empty legend shows it, and the
+        // button opens the panel.
         if (legendItems.size() <= 0) {
             queLayout.setVisibility(View.GONE);
+        } else {
+            queLayout.setVisibility(View.VISIBLE);
         }
 
     }
