@@ -18,7 +18,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class BackendServer {
     public static final String BACKEND_HOST = "api.backend.example";
@@ -53,9 +55,11 @@ public class BackendServer {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Set<String> raw = new HashSet<>();
     private final Gson gson = new Gson();
     public final Accounts accounts = new Accounts(this);
     public final Orders orders = new Orders(this);
+    public final Gis gis = new Gis(this);
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -81,6 +85,12 @@ public class BackendServer {
         routes.put(host + path, route);
     }
 
+    /** Answers requests for this host and path with the route's value as JSON, without the envelope. */
+    public void rawRoute(String host, String path, Route route) {
+        route(host, path, route);
+        raw.add(host + path);
+    }
+
     /** Serves these bytes as they are for GET host + path (an uploaded image). */
     public synchronized void serveFile(String host, String path, byte[] bytes) {
         files.put(host + path, bytes);
@@ -102,6 +112,10 @@ public class BackendServer {
             JsonObject envelope = new JsonObject();
             try {
                 Object value = route.handle(request);
+                if (raw.contains(request.host + request.path)) {
+                    reply(exchange, 200, "application/json; charset=utf-8", gson.toJson(value));
+                    return;
+                }
                 envelope.addProperty("status", SUCCESS);
                 envelope.addProperty("message", "");
                 envelope.add("value", value instanceof JsonElement ? (JsonElement) value : gson.toJsonTree(value));
