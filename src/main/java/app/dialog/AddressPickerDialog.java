@@ -95,6 +95,14 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
         cities = new ArrayList<>();
         districts = new ArrayList<>();
         addressLoader = new GisQueryPresenter(this, this.context);
+        // The presenter hands level 3 to a list handler, level 4 and 5 to onResult.
+        addressLoader.setListHandler(new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                onResult(msg.obj, msg.arg1, "FindAddress");
+                return true;
+            }
+        }));
         // provinces was just assigned, so only a null addressItems triggers the load. The loader
         // answers through onResult with the level it was asked for.
         if (addressItems == null || provinces == null) {
@@ -202,6 +210,8 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
      */
     @Override
     public void onItemSelected(int position) {
+        // The level of the tapped row, before a cache hit below moves on to the next level.
+        final int pickedLevel = this.level;
         if (this.level == 3) {
             this.selectedItem = provinces.get(position);
             this.provinceName = provinces.get(position).getName();
@@ -252,14 +262,13 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
             tabLayout.getTitleView(3).setText(this.cityName);
             this.selectedItem = districts.get(position);
         }
-        // Sent 300 ms later as message 100801 with the item and the level. By then level may
-        // already hold the value set by a cache hit in onResult.
+        // Sent 300 ms later as message 100801 with the item and the level it was picked at.
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Message msg = AddressPickerDialog.this.handler.obtainMessage(100801);
                 msg.obj = selectedItem;
-                msg.arg1 = level;
+                msg.arg1 = pickedLevel;
                 msg.sendToTarget();
             }
         }, 300);

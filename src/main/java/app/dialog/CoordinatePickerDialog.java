@@ -107,10 +107,11 @@ public class CoordinatePickerDialog extends Dialog implements CoordinateAdapter.
             @Override
             public void onClick(View view) {
                 // The list is rebuilt from the adapter's current rows before being handed back. An
-                // empty result shows a prompt instead of closing the dialog.
-                coordinates.clear();
-                coordinates.addAll(coordinateAdapter.getCoordinates());
-                if (coordinates.size() > 0) {
+                // empty result shows a prompt instead of closing the dialog, and keeps the rows.
+                List<String[]> typed = coordinateAdapter.getCoordinates();
+                if (typed.size() > 0) {
+                    coordinates.clear();
+                    coordinates.addAll(typed);
                     listener.onResult(coordinates);
                     dismiss();
                 } else {

@@ -1420,6 +1420,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 return;
             case R.id.click_cemian: //测面模式
                 clearGraphics();
+                pointList.clear();
                 isAreaMode = true;
                 measureTool.endMeasure();
                 drawType = Variable.DrawType.POLYGON;
@@ -1840,9 +1841,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         clickPoint = null;
         pointList.clear();  //所有点
         polygonCenter = null;
-        if (polygonPoints != null) {
-            polygonPoints.clear();
-        }
+        // Dropped, not emptied: the list may be a picked district's own outline.
+        polygonPoints = null;
         polygonArea = 0d;
         measureTool.dataText = "";
         graphicsOverlay.getGraphics().remove(startGraphic);

@@ -1,9 +1,7 @@
 package cn.rennetra.gis;
 
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h700dp-mdpi")
 public class MainActivityTest {
+    private MapScreen screen;
     private MainActivity activity;
     private MapView mapView;
 
@@ -46,14 +44,9 @@ public class MainActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        mapView = (MapView) activity.findViewById(R.id.mapViewLayout);
-    }
-
-    private ArcGISMap map() throws Exception {
-        Field field = MainActivity.class.getDeclaredField("arcMap");
-        field.setAccessible(true);
-        return (ArcGISMap) field.get(activity);
+        screen = new MapScreen();
+        activity = screen.activity;
+        mapView = screen.mapView;
     }
 
     /** The base layers by their Tianditu layer names ("overlay" for any other layer). */
@@ -61,7 +54,7 @@ public class MainActivityTest {
         Field template = WebTiledLayer.class.getDeclaredField("templateUri");
         template.setAccessible(true);
         StringBuilder names = new StringBuilder();
-        for (Layer layer : map().getBasemap().getBaseLayers()) {
+        for (Layer layer : ((ArcGISMap) screen.field("arcMap")).getBasemap().getBaseLayers()) {
             String url = layer instanceof WebTiledLayer ? (String) template.get(layer) : "overlay";
             names.append(url.replaceAll(".*LAYER=(\\w+).*", "$1")).append(' ');
         }
@@ -69,18 +62,11 @@ public class MainActivityTest {
     }
 
     private void tap(float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        screen.tap(x, y);
     }
 
     private void click(int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private String calloutText() {
-        return ((TextView) mapView.findViewById(R.id.calloutTextView)).getText().toString().trim();
+        screen.click(id);
     }
 
     @Test
@@ -95,7 +81,7 @@ public class MainActivityTest {
     @Test
     public void satelliteSwapsBothLayersAndKeepsTheOverlayBetween() throws Exception {
         Layer overlay = new com.esri.arcgisruntime.layers.ArcGISMapImageLayer("http://plan/MapServer");
-        map().getBasemap().getBaseLayers().add(1, overlay);
+        ((ArcGISMap) screen.field("arcMap")).getBasemap().getBaseLayers().add(1, overlay);
         click(R.id.click_weixing);
         assertEquals("img overlay cia", baseLayers());
         assertEquals("标准", ((TextView) activity.findViewById(R.id.weixingText)).getText().toString());
@@ -122,11 +108,11 @@ public class MainActivityTest {
         click(R.id.click_ceju);
         tap(100, 300);
         tap(200, 300);
-        assertEquals("2.86公里", calloutText());
+        assertEquals("2.86公里", screen.calloutText());
         tap(200, 500);
-        assertEquals("8.57公里", calloutText());
+        assertEquals("8.57公里", screen.calloutText());
         mapView.findViewById(R.id.deit_del).performClick();
-        assertEquals("2.86公里", calloutText());
+        assertEquals("2.86公里", screen.calloutText());
         click(R.id.clearBtn);
         for (com.esri.arcgisruntime.mapping.view.GraphicsOverlay overlay : mapView.getGraphicsOverlays()) {
             assertTrue(overlay.getGraphics().isEmpty());

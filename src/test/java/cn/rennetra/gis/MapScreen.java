@@ -1,0 +1,83 @@
+package cn.rennetra.gis;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.esri.arcgisruntime.geometry.Point;
+import com.esri.arcgisruntime.mapping.view.MapView;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainActivity started as the launcher, and what a person does on it.
+ */
+public class MapScreen {
+    public final MainActivity activity;
+    public final MapView mapView;
+
+    public MapScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        mapView = (MapView) activity.findViewById(R.id.mapViewLayout);
+    }
+
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void click(int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public String calloutText() {
+        TextView callout = (TextView) mapView.findViewById(R.id.calloutTextView);
+        return callout == null ? "" : callout.getText().toString().trim();
+    }
+
+    public Point location(float x, float y) {
+        return mapView.screenToLocation(new android.graphics.Point(Math.round(x), Math.round(y)));
+    }
+
+    public <T> T field(String name) {
+        return field(activity, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void setField(Object owner, String name, Object value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Area in square metres of a lon/lat rectangle on the mean earth sphere. */
+    public static double sphereArea(double west, double south, double east, double north) {
+        double r = 6371008.8;
+        return r * r * Math.toRadians(east - west) * Math.abs(Math.sin(Math.toRadians(north)) - Math.sin(Math.toRadians(south)));
+    }
+}
