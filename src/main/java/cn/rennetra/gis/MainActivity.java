@@ -416,6 +416,10 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     if (graphicList.contains(startGraphic)) {
                         graphicList.remove(startGraphic);
                     }
+                    // A building without geometry sends no point: there is nothing to pin.
+                    if (msg.obj == null) {
+                        break;
+                    }
                     String[] stationPoint = ((String) msg.obj).split(",");
                     if (stationPoint[0] != null && stationPoint[1] != null && !"null".equals(stationPoint[0]) && !"null".equals(stationPoint[1])) {
                         BitmapDrawable markerStartDrawable = (BitmapDrawable) ContextCompat.getDrawable(MainActivity.this, R.mipmap.fenzu);
@@ -1287,13 +1291,18 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
             gudihuaDes.setVisibility(View.GONE);
             Point point;
             // Distances are measured from the centre of the current drawing, or else from the
-            // centre of the last picked polygon.
+            // centre of the last picked polygon, or else from the centre of the tapped points.
             if (measureTool.getCenterPoint() != null) {
                 point = measureTool.getCenterPoint();
             } else if (polygonCenter != null) {
                 point = polygonCenter;
             } else {
-                point = null;
+                // Tapped points without a drawing: the centre of their extent.
+                PolygonBuilder tapped = new PolygonBuilder(SpatialReferences.getWgs84());
+                for (Point p : pointList) {
+                    tapped.addPoint(p.getX(), p.getY());
+                }
+                point = tapped.toGeometry().getExtent().getCenter();
             }
             if ("9".equals(item.getLayerId())) {   //地铁线路，"11"为地铁站
 
@@ -1681,7 +1690,6 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 }
                 break;
             case R.id.zonghe_layout:
-                clearMeasurement();
                 isLengthMode = false;
                 isAreaMode = false;
                 isZongHe = true;
@@ -1734,6 +1742,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         startZongHeQuery(centerPoint.getX()  +","+centerPoint.getY(), linePoints);
                     } else {
                         Logger.getInstance().info("sideClick--------: 3 ");
+                        clearMeasurement();
                         measureTool.endMeasure();
                         drawType = Variable.DrawType.POLYGON;
                         if (measureListener != null)

@@ -11,6 +11,7 @@ import com.esri.arcgisruntime.mapping.view.MapView;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,8 @@ public class MapScreen {
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A person's next tap comes later than a double tap would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     public void click(int id) {

@@ -2,6 +2,7 @@ package cn.rennetra.gis.view.main.view;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -543,7 +544,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
                     for (FeatureCollection.Feature feature : landAreaItems) {
 
-                        if (feature.getAttributes().getMainname().equals(attr.getMainname())) {
+                        if (TextUtils.equals(feature.getAttributes().getMainname(), attr.getMainname())) {
                             FeatureCollection.Feature feature1 = feature;
                             // This writes the running sum back into the first feature's own
                             // attributes, so the source FeatureCollection is changed in place. If
@@ -555,7 +556,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                             // a total of 150, and green area of 150.
                             totalLandArea += Double.parseDouble(attr.getSUM_Shape_Area());
                         }
-                        if ("绿地".equals(attr.getMainname()) && feature.getAttributes().getMainname().equals(attr.getMainname())) {
+                        if ("绿地".equals(attr.getMainname()) && TextUtils.equals(feature.getAttributes().getMainname(), attr.getMainname())) {
                             greenLandArea += Double.parseDouble(attr.getSUM_Shape_Area());
                         }
                     }
@@ -583,7 +584,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                     ownershipItems.add(ownershipFeatures.getFeatures().get(i));
                 } else {
                     for (FeatureCollection.Feature feature : ownershipItems) {
-                        if (feature.getAttributes().getOwn_type().equals(attr.getOwn_type())) {
+                        if (TextUtils.equals(feature.getAttributes().getOwn_type(), attr.getOwn_type())) {
                             FeatureCollection.Feature feature1 = feature;
                             // The ownership areas are merged into the first feature of each
                             // own_type in the same way as land use. The feature is changed in
