@@ -25,6 +25,8 @@ import java.util.List;
 import app.crypto.Logger;
 import app.crypto.ToastUtils;
 
+import com.google.gson.Gson;
+
 import app.identify.FeatureCollection;
 import app.identify.Nearby;
 import app.identify.IdentifyResult;
@@ -92,14 +94,19 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
         jsonPoint = getIntent().getStringExtra("jsonPoint");
         center = getIntent().getStringExtra("center");
 
-        // One fragment per title, so adapter count and titles stay the same length.
+        // One fragment per title, so adapter count and titles stay the same length. Row taps post
+        // 100701 ("x,y") to handler, which ignores it: this screen has no map to move.
         for (String title : titles) {
-            fragments.add(ZongHeFragment.newInstance(title));
+            ZongHeFragment fragment = ZongHeFragment.newInstance(title);
+            fragment.setHandler(handler);
+            fragments.add(fragment);
         }
 
         presenter = new GisQueryPresenter(this, this);
-        // The handler must be set before any query starts, or results have nowhere to go.
+        // The handler must be set before any query starts, or results have nowhere to go. It
+        // serves as both handlers: 1004 and 1005 come to the list handler.
         presenter.setUiHandler(handler);
+        presenter.setListHandler(handler);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager2);
         pagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
@@ -269,13 +276,18 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                 //综合指标main2
                 case 1002:
                     loadingDialog.dismiss();
-                    zongHeMain2 = (FeatureCollection) msg.obj;
+                    // obj is the JSON text; parsed twice so land and ownership merge separate
+                    // objects.
+                    zongHeMain2 = new Gson().fromJson((String) msg.obj, FeatureCollection.class);
                     Logger.getInstance().i("getZongHeFindMain2 1002 ---- : "+zongHeMain2.toString());
+                    ((ZongHeFragment) (fragments.get(0))).setLandData(zongHeMain2, new Gson().fromJson((String) msg.obj, FeatureCollection.class));
                     break;
                 //综合指标main3
                 case 1003:
                     zongHeMain3 = (FeatureCollection) msg.obj;
                     Logger.getInstance().i("getZongHeFindMain3 1003 ---- : "+zongHeMain3.toString());
+                    // No polygon area is known here, so the plot ratio divides by 0.
+                    ((ZongHeFragment) (fragments.get(0))).setBuildingData(zongHeMain3, 0);
                     break;
                 //综合指标一书三证
                 case 1004:
@@ -308,9 +320,14 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                     break;
                 //周边信息
                 case 1005:
-                    // Index 1 is the nearby tab.
-                    nearby = (Nearby)msg.obj;
-                    ((ZongHeFragment) (fragments.get(1))).setPeripheryData(nearby);
+                    // arg1 == 1 carries the ids to look up; arg1 == 2 the Nearby for index 1, the
+                    // nearby tab.
+                    if (msg.arg1 == 1) {
+                        presenter.fetchPoiInfo((String) msg.obj);
+                    } else if (msg.arg1 == 2) {
+                        nearby = (Nearby)msg.obj;
+                        ((ZongHeFragment) (fragments.get(1))).setPeripheryData(nearby);
+                    }
                     break;
                 //规划指标
                 case 1006:
