@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.rennetra.gis.R;
 
 /**
- * A dialog with a title, the body that the subclass builds, and up to two buttons. A button
- * without a listener closes the dialog.
+ * A dialog with a title, the body that the subclass builds, and up to two buttons. A button runs
+ * its listener, if it has one, and closes the dialog.
  */
 public abstract class BaseDialog extends Dialog {
 

@@ -34,11 +34,16 @@ public class TestBackend {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         // A new test has a new application and store: forget what the last one left in memory.
+        forgetUser();
+        return server;
+    }
+
+    /** Drops the user held in memory and the open store, as a restarted app has neither. */
+    public static void forgetUser() {
         UserApi.release();
         UserManager.getInstance().setUserInfo(null);
         UserManager.getInstance().setUser(null);
         UserManager.userId = UserManager.token = UserManager.password = null;
-        return server;
     }
 
     /** Registers a new account through LoginActivity, which leaves it logged in; returns its phone. */

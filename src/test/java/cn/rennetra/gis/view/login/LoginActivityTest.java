@@ -67,10 +67,7 @@ public class LoginActivityTest {
 
     /** The user as a restarted app sees it: memory forgotten, store reopened. */
     private app.user.UserInfo freshUser() {
-        UserApi.release();
-        UserManager.getInstance().setUserInfo(null);
-        UserManager.getInstance().setUser(null);
-        UserManager.userId = UserManager.token = UserManager.password = null;
+        TestBackend.forgetUser();
         return UserManager.getInstance().getUser();
     }
 
