@@ -123,6 +123,18 @@ public class MapAnalysisTest {
     }
 
     @Test
+    public void planLayerShowsItsLegendButtonAndClearingDropsItsOverlay() throws Exception {
+        pickLayer("shenzhen_csztgh", "shenzhen_csztgh");
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.que_layout).getVisibility());
+        com.esri.arcgisruntime.mapping.LayerList base = ((com.esri.arcgisruntime.mapping.ArcGISMap) screen.field("arcMap")).getBasemap().getBaseLayers();
+        Object overlay = screen.field("imageLayer");
+        assertEquals(overlay, base.get(1));
+        screen.click(R.id.click_cemian);
+        screen.click(R.id.clearBtn);
+        assertTrue(!base.contains(overlay));
+    }
+
+    @Test
     public void metroOverADrawnAreaListsLinesWithStationDistances() throws Exception {
         screen.click(R.id.click_cemian);
         for (double[] corner : new double[][]{{114.04, 22.52}, {114.08, 22.52}, {114.08, 22.56}, {114.04, 22.56}}) {

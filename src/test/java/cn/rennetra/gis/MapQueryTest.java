@@ -137,7 +137,13 @@ public class MapQueryTest {
             ((EditText) fields.get(i)).setText(typed.get(i));
         }
         dialog.findViewById(R.id.query).performClick();
+        // The drawn area blinks, then stays shown.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        com.esri.arcgisruntime.mapping.view.Graphic outline = screen.field("polygonGraphic");
+        assertTrue(!outline.isVisible());
         waitFor(() -> polygonArea() > 0);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(outline.isVisible());
         assertTrue(!dialog.isShowing());
     }
 
