@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,10 +52,6 @@ public class MapAnalysisTest {
         TestBackend.waitUntil(condition);
     }
 
-    private static View row(BaseAdapter adapter, int position) {
-        return adapter.getView(position, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-    }
-
     /** Picks a plan layer from the 规划查询 menu, a child layer when childId is given. */
     private void pickLayer(String id, String childId) throws Exception {
         screen.click(R.id.guihua_layout);
@@ -66,7 +60,7 @@ public class MapAnalysisTest {
         List<AddressItem2> layers = screen.field("guihuaLayers");
         for (int i = 0; i < layers.size(); i++) {
             if (layers.get(i).getId().equals(id)) {
-                row(MapScreen.field(menu, "provinceAdapter"), i).findViewById(R.id.container).performClick();
+                MapScreen.row(MapScreen.field(menu, "provinceAdapter"), i).findViewById(R.id.container).performClick();
             }
         }
         if (childId != null) {
@@ -74,7 +68,7 @@ public class MapAnalysisTest {
             for (int i = 0; i < children.size(); i++) {
                 if (children.get(i).getId().equals(childId)) {
                     waitFor(() -> MapScreen.field(menu, "cityAdapter") != null);
-                    row(MapScreen.field(menu, "cityAdapter"), i).findViewById(R.id.container).performClick();
+                    MapScreen.row(MapScreen.field(menu, "cityAdapter"), i).findViewById(R.id.container).performClick();
                 }
             }
         }
@@ -202,7 +196,7 @@ public class MapAnalysisTest {
         }
         // A building row pins its place on the map.
         ListView codes = (ListView) tabs.get(3).getView().findViewById(R.id.listview);
-        row((BaseAdapter) codes.getAdapter(), 0).findViewById(R.id.container_layout).performClick();
+        MapScreen.row((BaseAdapter) codes.getAdapter(), 0).findViewById(R.id.container_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.field("startGraphic") != null);
 

@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.esri.arcgisruntime.geometry.Point;
@@ -53,8 +52,7 @@ public class MapQueryTest {
 
     /** Taps a row of an adapter that listens on its rows' own views. */
     private static void tapRow(BaseAdapter adapter, int position, int rowId) {
-        adapter.getView(position, null, new FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()))
-                .findViewById(rowId).performClick();
+        MapScreen.row(adapter, position).findViewById(rowId).performClick();
     }
 
     private static void collect(View view, Class<?> type, List<View> found) {

@@ -52,6 +52,11 @@ public class MapScreen {
         return mapView.screenToLocation(new android.graphics.Point(Math.round(x), Math.round(y)));
     }
 
+    /** A row of the adapter as it would show it. */
+    public static android.view.View row(android.widget.BaseAdapter adapter, int position) {
+        return adapter.getView(position, null, new android.widget.FrameLayout(org.robolectric.RuntimeEnvironment.getApplication()));
+    }
+
     public <T> T field(String name) {
         return field(activity, name);
     }
