@@ -46,7 +46,7 @@ public class Accounts {
         });
         server.route(host, "/login/login", r -> {
             String phone = r.field("phone");
-            if (!usersByPhone.containsKey(phone) || !passwords.get(phone).equals(r.field("password"))) {
+            if (!usersByPhone.containsKey(phone) || passwords.get(phone) == null || !passwords.get(phone).equals(r.field("password"))) {
                 throw new BackendServer.Failure("账号或密码错误");
             }
             return login(phone);

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.stream.JsonWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -113,7 +116,7 @@ public class BackendServer {
             try {
                 Object value = route.handle(request);
                 if (raw.contains(request.host + request.path)) {
-                    reply(exchange, 200, "application/json; charset=utf-8", gson.toJson(value));
+                    reply(exchange, 200, "application/json; charset=utf-8", toJson(value));
                     return;
                 }
                 envelope.addProperty("status", SUCCESS);
@@ -124,10 +127,25 @@ public class BackendServer {
                 envelope.addProperty("message", f.getMessage());
             }
             envelope.addProperty("lastmodified", String.valueOf(System.currentTimeMillis() / 1000));
-            reply(exchange, 200, "application/json; charset=utf-8", envelope.toString());
+            reply(exchange, 200, "application/json; charset=utf-8", toJson(envelope));
         } catch (RuntimeException e) {
             reply(exchange, 500, "text/plain", String.valueOf(e));
         }
+    }
+
+    /** JSON text with numbers as plain decimals, as a map server writes them (no exponent form). */
+    private String toJson(Object value) throws IOException {
+        StringWriter text = new StringWriter();
+        JsonWriter writer = new JsonWriter(text) {
+            @Override
+            public JsonWriter value(Number number) throws IOException {
+                String plain = number.toString();
+                return plain.contains("E") ? jsonValue(new BigDecimal(plain).toPlainString()) : super.value(number);
+            }
+        };
+        writer.setLenient(true);
+        gson.getAdapter(JsonElement.class).write(writer, value instanceof JsonElement ? (JsonElement) value : gson.toJsonTree(value));
+        return text.toString();
     }
 
     private Request parse(HttpExchange exchange) throws IOException {

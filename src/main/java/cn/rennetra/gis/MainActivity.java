@@ -1292,17 +1292,10 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
             Point point;
             // Distances are measured from the centre of the current drawing, or else from the
             // centre of the last picked polygon, or else from the centre of the tapped points.
-            if (measureTool.getCenterPoint() != null) {
-                point = measureTool.getCenterPoint();
-            } else if (polygonCenter != null) {
+            if (measureTool.getCenterPoint() == null && polygonCenter != null) {
                 point = polygonCenter;
             } else {
-                // Tapped points without a drawing: the centre of their extent.
-                PolygonBuilder tapped = new PolygonBuilder(SpatialReferences.getWgs84());
-                for (Point p : pointList) {
-                    tapped.addPoint(p.getX(), p.getY());
-                }
-                point = tapped.toGeometry().getExtent().getCenter();
+                point = drawingCenter();
             }
             if ("9".equals(item.getLayerId())) {   //地铁线路，"11"为地铁站
 
@@ -1738,7 +1731,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                                 linePoints = linePoints + pointItem + ",";
                             }
                         }
-                        Point centerPoint = measureTool.getCenterPoint();
+                        Point centerPoint = drawingCenter();
                         startZongHeQuery(centerPoint.getX()  +","+centerPoint.getY(), linePoints);
                     } else {
                         Logger.getInstance().info("sideClick--------: 3 ");
@@ -1841,6 +1834,18 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
     /**
      * 清除测量
      */
+    /** The centre of the current drawing, or of the tapped points' extent when nothing is drawn. */
+    private Point drawingCenter() {
+        if (measureTool.getCenterPoint() != null) {
+            return measureTool.getCenterPoint();
+        }
+        PolygonBuilder tapped = new PolygonBuilder(SpatialReferences.getWgs84());
+        for (Point p : pointList) {
+            tapped.addPoint(p.getX(), p.getY());
+        }
+        return tapped.toGeometry().getExtent().getCenter();
+    }
+
     private void clearMeasurement() {
         // Clears graphics and points, then re-arms the drawing mode that the current flags call
         // for: line for mark and length, polygon for the polygon modes. The user can start again

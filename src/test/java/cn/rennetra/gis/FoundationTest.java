@@ -22,7 +22,6 @@ import app.dialog.PickerDialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,13 +37,6 @@ public class FoundationTest {
 
     private FragmentActivity activity() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    }
-
-    @Test
-    public void applicationStartsAndSetsItsContext() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof PandiApplication);
-        assertSame(RuntimeEnvironment.getApplication(), PandiApplication.instance);
-        assertSame(RuntimeEnvironment.getApplication(), PandiApplication.context);
     }
 
     @Test

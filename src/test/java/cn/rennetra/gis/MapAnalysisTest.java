@@ -176,14 +176,18 @@ public class MapAnalysisTest {
     }
 
     @Test
-    public void combinedQueryOverATypedAreaFillsTheFiveTabs() throws Exception {
-        typeArea(114.05, 22.525, 114.07, 22.535);
+    public void combinedQueryOverTappedPointsFillsTheFiveTabs() throws Exception {
+        for (double[] corner : new double[][]{{114.05, 22.525}, {114.07, 22.525}, {114.07, 22.545}, {114.05, 22.545}}) {
+            android.graphics.Point at = screen.mapView.locationToScreen(new Point(corner[0], corner[1]));
+            screen.tap(at.x, at.y);
+        }
         screen.click(R.id.zonghe_layout);
         final List<ZongHeFragment> tabs = screen.field("zongheFragments");
         ViewPager pager = (ViewPager) screen.activity.findViewById(R.id.viewpager2);
         waitFor(() -> MapScreen.field(tabs.get(4), "planIndexData9") != null);
         String[] expect = {"占地总面积", null, null, null, "居住用地"};
         int[] probe = {R.id.summary, R.id.listview1, R.id.listview1, R.id.listview, R.id.indexText01};
+        String totals = ((TextView) tabs.get(0).getView().findViewById(R.id.summary)).getText().toString();
         for (int tab = 0; tab < 5; tab++) {
             pager.setCurrentItem(tab);
             shadowOf(Looper.getMainLooper()).idle();
@@ -200,10 +204,14 @@ public class MapAnalysisTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.field("startGraphic") != null);
 
+        // Back on the first tab, whose view was made again, the totals are the same.
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(totals, ((TextView) tabs.get(0).getView().findViewById(R.id.summary)).getText().toString());
+
         // Parcels without a land-use name or an owner type are grouped as they come; a building
         // without geometry sends nothing to pin.
         String unnamed = "{\"features\":[{\"attributes\":{\"SUM_Shape_Area\":\"10\"}},{\"attributes\":{\"SUM_Shape_Area\":\"5\"}}]}";
-        pager.setCurrentItem(0);
         tabs.get(0).setLandData(new Gson().fromJson(unnamed, FeatureCollection.class), new Gson().fromJson(unnamed, FeatureCollection.class));
         assertTrue(((TextView) tabs.get(0).getView().findViewById(R.id.summary)).getText().toString().startsWith("占地总面积：15"));
         ((android.os.Handler) screen.field("mainHandler")).obtainMessage(100701).sendToTarget();

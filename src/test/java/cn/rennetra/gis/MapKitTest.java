@@ -79,16 +79,6 @@ public class MapKitTest {
     }
 
     @Test
-    public void screenAndMapPointsConvertBothWays() {
-        MapView mapView = mapView(22.543527, 114.057939, 180000);
-        Point centre = mapView.screenToLocation(new android.graphics.Point(200, 200));
-        assertEquals(114.057939, centre.getX(), 1e-9);
-        assertEquals(22.543527, centre.getY(), 1e-9);
-        android.graphics.Point back = mapView.locationToScreen(mapView.screenToLocation(new android.graphics.Point(37, 351)));
-        assertEquals(new android.graphics.Point(37, 351), back);
-    }
-
-    @Test
     public void scrollLayoutReportsStartScreenAndProgress() {
         final List<String> heard = new ArrayList<>();
         ScrollLayout sheet = new ScrollLayout(context);

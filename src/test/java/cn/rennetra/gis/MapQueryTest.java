@@ -157,6 +157,8 @@ public class MapQueryTest {
         waitFor(() -> screen.text(R.id.densityPurposeText).contains("m²"));
         assertEquals("会展中心站", screen.text(R.id.addressName));
         assertTrue(screen.text(R.id.planPurposeText).endsWith("m²"));
+        // Areas come as plain decimals, as a map server writes them.
+        assertTrue(screen.text(R.id.densityPurposeText), screen.text(R.id.densityPurposeText).matches("[^E]* : [0-9.]+m²"));
         assertEquals(50000, screen.mapView.getMapScale(), 1);
 
         // The search is kept: after a restart a tap on it runs it again; its clear button empties

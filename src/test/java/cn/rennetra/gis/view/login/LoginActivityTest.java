@@ -121,6 +121,14 @@ public class LoginActivityTest {
         tapAndWait(activity, R.id.btn_login);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(freshUser());
+
+        // So is any password for an account registered without one.
+        phone = "138" + phone.substring(3);
+        sendCode(R.id.btn_register_code, "register");
+        screen("", server.accounts.latestCode(phone, "register")).findViewById(R.id.btn_register).performClick();
+        TestBackend.waitForToast("注册成功，正在登陆...");
+        screen("nope", "").findViewById(R.id.btn_login).performClick();
+        TestBackend.waitForToast("账号或密码错误");
     }
 
     @Test

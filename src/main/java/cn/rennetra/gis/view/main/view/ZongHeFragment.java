@@ -401,19 +401,20 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // tabName decides which single layout this fragment inflates. Each view is inflated once
-        // and reused, and the stored data is applied again every time the view is created.
+        // and reused; the tabs below apply their stored data again every time the view is created.
         if ("基本信息".equals(tabName)) {
 
             if (basicView == null) {
                 basicView = inflater.inflate(R.layout.fragment_zonghe_basic, null);
                 bindBasicViews();
+                // Data can be set before the view exists. In that case the show methods return
+                // early, and these calls replay the stored data once the widgets are bound. The
+                // merges change the stored features in place, so they are replayed only here.
+                setBasicData(basicData);
+                setLandData(landFeatures, ownershipFeatures);
+                setBuildingData(buildingFeatures, siteArea);
             }
             currentView = basicView;
-            // Data can be set before the view exists. In that case the show methods return early,
-            // and these calls replay the stored data once the widgets are bound.
-            setBasicData(basicData);
-            setLandData(landFeatures, ownershipFeatures);
-            setBuildingData(buildingFeatures, siteArea);
 
         } else if ("周边信息".equals(tabName)) {
 
@@ -547,9 +548,8 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                         if (TextUtils.equals(feature.getAttributes().getMainname(), attr.getMainname())) {
                             FeatureCollection.Feature feature1 = feature;
                             // This writes the running sum back into the first feature's own
-                            // attributes, so the source FeatureCollection is changed in place. If
-                            // the same landFeatures is shown again, the stored totals already
-                            // include the earlier merges and get added to a second time.
+                            // attributes, so the source FeatureCollection is changed in place and
+                            // each landFeatures is shown once (see onCreateView).
                             feature1.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature1.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
                             // Duplicates add to totalLandArea here, so the total covers every row.
                             // For example, two "绿地" rows of 100 and 50 give one list entry of 150,
