@@ -1831,9 +1831,6 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         calloutLayout.addView(deitOkView);
     }
 
-    /**
-     * 清除测量
-     */
     /** The centre of the current drawing, or of the tapped points' extent when nothing is drawn. */
     private Point drawingCenter() {
         if (measureTool.getCenterPoint() != null) {
@@ -1846,6 +1843,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         return tapped.toGeometry().getExtent().getCenter();
     }
 
+    /**
+     * 清除测量
+     */
     private void clearMeasurement() {
         // Clears graphics and points, then re-arms the drawing mode that the current flags call
         // for: line for mark and length, polygon for the polygon modes. The user can start again
