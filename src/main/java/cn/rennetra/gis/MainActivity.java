@@ -1292,7 +1292,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
             Point point;
             // Distances are measured from the centre of the current drawing, or else from the
             // centre of the last picked polygon, or else from the centre of the tapped points.
-            if (measureTool.getCenterPoint() == null && polygonCenter != null) {
+            if (measureTool.getCenterPoint() != null) {
+                point = measureTool.getCenterPoint();
+            } else if (polygonCenter != null) {
                 point = polygonCenter;
             } else {
                 point = drawingCenter();
