@@ -94,7 +94,7 @@ public class Accounts {
             String phone = r.field("user");
             checkCode(phone, "find", r.field("code"));
             String password = CryptoUtils.aesDecryptString(r.field("upwd"), CryptoUtil.KEY, CryptoUtil.IV);
-            passwords.put(phone, password.replace("\0", ""));
+            passwords.put(phone, password);
             return "密码已重置";
         });
     }

@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.CoordinateSequence;
 import org.locationtech.jts.geom.CoordinateSequenceFilter;
+import org.locationtech.jts.geom.Envelope;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.geom.LineString;
@@ -44,8 +45,8 @@ import java.util.stream.Collectors;
 
 /**
  * Geometry is held in WGS84 lon/lat (4326); areas, lengths, buffers and distances are taken in CGCS2000
- * zone 38 (4526), in metres. A GP job answers esriJobSubmitted, then esriJobExecuting on its first poll,
- * then esriJobSucceeded, or esriJobFailed when its input geometry could not be used.
+ * zone 38 (4526), in metres. A GP job answers esriJobSubmitted, then esriJobWaiting and esriJobExecuting on
+ * its first two polls, then esriJobSucceeded, or esriJobFailed when its input geometry could not be used.
  */
 public class Gis {
     private static final Pattern GP = Pattern.compile("GP/(\\w+)/GPServer/\\w+/(?:submitJob|jobs/(\\w+)(?:/results/(.+))?)");
@@ -219,7 +220,10 @@ public class Gis {
         return out;
     }
 
-    /** GeometryServer project (inSR → outSR), simplify, buffer (metres) and areasAndLengths (m², m). */
+    /**
+     * GeometryServer project (inSR → outSR), simplify (refused for lon/lat out of range in sr 4326), buffer
+     * (metres) and areasAndLengths (m², m).
+     */
     private JsonObject geometryService(String operation, JsonObject d) throws BackendServer.Failure {
         JsonObject out = new JsonObject();
         if ("areasAndLengths".equals(operation)) {
@@ -238,6 +242,10 @@ public class Gis {
         JsonArray geometries = new JsonArray();
         for (JsonElement e : d.getAsJsonObject("Geometries").getAsJsonArray("geometries")) {
             Geometry g = read(e.getAsJsonObject());
+            if ("simplify".equals(operation) && d.get("sr").getAsInt() == WGS84
+                    && !new Envelope(-180, 180, -90, 90).covers(g.getEnvelopeInternal())) {
+                throw new BackendServer.Failure("Invalid geometry for sr " + WGS84);
+            }
             if ("project".equals(operation)) {
                 g = transform(g, inSR, d.get("outSR").getAsInt());
             } else if ("buffer".equals(operation)) {
@@ -297,8 +305,9 @@ public class Gis {
         JsonObject out = new JsonObject();
         if (param == null) {
             out.addProperty("jobId", id);
-            out.addProperty("jobStatus", job.polls++ == 0 ? "esriJobExecuting" : job.outputs != null ? "esriJobSucceeded" : "esriJobFailed");
-            if (job.polls > 1 && job.error != null) {
+            int polls = job.polls++;
+            out.addProperty("jobStatus", polls == 0 ? "esriJobWaiting" : polls == 1 ? "esriJobExecuting" : job.outputs != null ? "esriJobSucceeded" : "esriJobFailed");
+            if (job.polls > 2 && job.error != null) {
                 JsonObject message = new JsonObject();
                 message.addProperty("type", "esriJobMessageTypeError");
                 message.addProperty("description", job.error);
@@ -307,7 +316,7 @@ public class Gis {
             }
             return out;
         }
-        if (job.outputs == null || job.polls < 2 || !job.outputs.has(param)) {
+        if (job.outputs == null || job.polls < 3 || !job.outputs.has(param)) {
             throw new BackendServer.Failure("no result " + param + " of job " + id);
         }
         out.addProperty("paramName", param);
@@ -411,11 +420,14 @@ public class Gis {
         return out;
     }
 
-    /** The search service: the places whose name holds the keyword, when the city is the data's. */
-    private JsonArray search(String keyword, String city) {
+    /** The search service: status "1", and as pois the places whose name holds the keyword when the city is the data's. */
+    private JsonObject search(String keyword, String city) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "1");
         JsonArray out = new JsonArray();
+        answer.add("pois", out);
         if (city == null || !city.startsWith(data.get("city").getAsString())) {
-            return out;
+            return answer;
         }
         for (JsonElement e : data.getAsJsonArray("places")) {
             JsonObject place = e.getAsJsonObject();
@@ -427,7 +439,7 @@ public class Gis {
                 out.add(item);
             }
         }
-        return out;
+        return answer;
     }
 
     /** A request geometry in 4326, from the wkid of its own spatialReference, else inSR, else 4326. */

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import app.dao.UserApi;
 import app.model.UserInfo;
@@ -54,7 +55,7 @@ public class UserManager {
         Prefs.putString("userId", (String)null);
         Prefs.putString("token", (String)null);
         Prefs.putString("pwd", (String)null);
-        if (userInfo != null) {
+        if (getUserInfo() != null) {
             userInfo.pwd = "";
             userInfo.password = "";
             userInfo.token = "";
@@ -248,11 +249,12 @@ public class UserManager {
 
         SimpleDateFormat format;
         if (duration / 1000 / 60 > 60) {
-            format= new SimpleDateFormat("hh:mm:ss");
+            format= new SimpleDateFormat("HH:mm:ss");
         } else {
             format = new SimpleDateFormat("mm:ss");
         }
 
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formatted = format.format(cal.getTime());
         return formatted;
     }

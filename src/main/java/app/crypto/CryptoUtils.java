@@ -35,11 +35,11 @@ public class CryptoUtils {
      *
      * @param key     密钥
      * @param srcData 待加密信息
-     * @return 加密后的信息，出错时返回原信息
+     * @return 加密后的信息，出错时返回null
      */
     @SuppressLint("TrulyRandom")
     public static String desEncrypt(String key, String srcData) {
-        String encryptedData = srcData;
+        String encryptedData = null;
         try {
             if (srcData != null) {
                 DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());//用密钥字节创建一个DES密钥规范
@@ -62,10 +62,10 @@ public class CryptoUtils {
      *
      * @param key     密钥
      * @param srcData 待解密信息
-     * @return 解密后的信息，出错时返回原信息
+     * @return 解密后的信息，出错时返回null
      */
     public static String desDecrypt(String key, String srcData) {
-        String srcBytes = srcData;
+        String srcBytes = null;
         try {
             if (srcData != null) {
                 DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());//用密钥字节创建一个DES密钥规范
@@ -176,7 +176,7 @@ public class CryptoUtils {
      * @param src 待加密字符串
      * @param key 密钥
      * @param iv  偏移量
-     * @return 大写十六进制密文
+     * @return 大写十六进制密文，出错时为null
      */
     public static String aesEncryptString(String src, String key, String iv) {
         byte[] result = null;
@@ -194,7 +194,7 @@ public class CryptoUtils {
 
         Logger.getInstance().i("giftWallUrl data : " + result);
 
-        String sRet = bytesToHex(result);
+        String sRet = result == null ? null : bytesToHex(result);
         Logger.getInstance().i("giftWallUrl 加密字符串 : " + sRet);
 
         return sRet;
@@ -206,7 +206,7 @@ public class CryptoUtils {
      * @param src 十六进制密文
      * @param key 密钥
      * @param iv  偏移量
-     * @return 解密后的字符串，出错时为null
+     * @return 解密后的字符串（去掉aesEncrypt补的0），出错时为null
      */
     public static String aesDecryptString(String src, String key, String iv) {
         byte[] bytes = null;
@@ -219,7 +219,7 @@ public class CryptoUtils {
         String originalString = null;
         if (original != null) {
             try {
-                originalString = new String(original, utf8Charset);
+                originalString = new String(original, utf8Charset).replaceAll("\0+$", "");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

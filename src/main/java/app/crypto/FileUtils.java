@@ -284,6 +284,7 @@ public class FileUtils {
             byte[] buffer = new byte[size];
 
             is.read(buffer);
+            is.close();
 
             ret = new String(buffer, Charset.forName("UTF-8"));
         } catch (Exception e) {
@@ -403,6 +404,7 @@ public class FileUtils {
                 while ((line = br.readLine()) != null) {
                     buf.append(line);
                 }
+                br.close();
 
                 // Lines were joined without separators, so line breaks inside values are lost.
                 JSONArray jsArray = new JSONArray(buf.toString());
@@ -468,6 +470,7 @@ public class FileUtils {
                 while ((line = br.readLine()) != null) {
                     buf.append(line);
                 }
+                br.close();
 
                 JSONArray jsArray = new JSONArray(buf.toString());
 

@@ -316,8 +316,7 @@ public class SqlBuilder {
 	}
 
 	/**
-	 * Column names are added once per row, so an empty table gives an empty list and n rows repeat
-	 * each name n times.
+	 * The table's column names, once each, read from the cursor without reading any row.
 	 */
 	public static List<String> getTableColumns(SQLiteDatabase db, Class<?> clazz) {
 		String tableName = getTableName(clazz);
@@ -325,10 +324,8 @@ public class SqlBuilder {
 		Cursor c = null;
 		String sql = "select * from " + tableName + ";";
 		c = db.rawQuery(sql, null);
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				tableColumns.add(c.getColumnName(i));
-			}
+		for (int i = 0; i < c.getColumnCount(); i++) {
+			tableColumns.add(c.getColumnName(i));
 		}
 		c.close();
 		return tableColumns;

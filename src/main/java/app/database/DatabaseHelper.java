@@ -29,11 +29,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
 
-        // The upgrade runs on a new thread, so onUpgrade returns before the table upgrade has run.
+        // run() executes the upgrade on this thread, inside SQLiteOpenHelper's transaction, so the
+        // database is handed out only once the table upgrade has run.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // upgrading stays true only while this thread runs the table upgrade.
+                // upgrading stays true only while the table upgrade runs.
                 upgrading = true;
                 Logger.getLogger().i(" onUpgrade---DatabaseHelper--正在升级- " + upgrading);
                 //handle database upgrade (eg. alter table)
@@ -43,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Logger.getLogger().i(" onUpgrade---DatabaseHelper--升级完成- " + upgrading);
 
             }
-        }).start();
+        }).run();
 
     }
 

@@ -77,11 +77,14 @@ public class AddressPickerDialog extends Dialog implements OnTabSelectListener, 
     private Handler handler;
 
     /**
-     * This constructor leaves context, handler, listener and the lists unset, so initView and
-     * later taps rely on fields that stay null here.
+     * Opens with empty lists; handler, listener and loader stay unset.
      */
     public AddressPickerDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        provinces = new ArrayList<>();
+        cities = new ArrayList<>();
+        districts = new ArrayList<>();
         initView();
     }
 

@@ -68,11 +68,13 @@ public class AddressPickerDialog2 extends Dialog implements OnTabSelectListener,
     private AddressItem2.AddressChild selectedChild;
 
     /**
-     * This constructor leaves context, provinces and cities null, so initView and the page lists
-     * depend on fields that were never set.
+     * Opens with empty lists and no listener.
      */
     public AddressPickerDialog2(Context context, int theme) {
         super(context, theme);
+        this.context = context;
+        this.provinces = new ArrayList<>();
+        this.cities = new ArrayList<>();
         initView();
     }
 

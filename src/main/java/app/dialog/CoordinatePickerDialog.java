@@ -35,7 +35,7 @@ public class CoordinatePickerDialog extends Dialog implements CoordinateAdapter.
     private CoordinateCallback listener;
 
     /**
-     * The second constructor never sets context or coordinates, so initView cannot run there.
+     * The second constructor opens with an empty list and no listener.
      */
     public CoordinatePickerDialog(Context context, CoordinateCallback listener) {
         super(context, R.style.dialog);
@@ -51,6 +51,8 @@ public class CoordinatePickerDialog extends Dialog implements CoordinateAdapter.
 
     public CoordinatePickerDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        this.coordinates = new ArrayList<>();
         initView();
     }
 

@@ -218,9 +218,9 @@ public class AccountPresenter {
                         getUserInfo(result.getToken());
 
                     } catch (Exception ex) {
-                        // A failure while handling the parsed result is only printed. The callback
-                        // hears nothing.
+                        // A failure while handling the parsed result is reported as a failed login.
                         ex.printStackTrace();
+                        callback.onError("登录失败");
                     }
                 }
 
@@ -326,7 +326,7 @@ public class AccountPresenter {
                         callback.onError(errorMsg);
                     } else {
                         Logger.getInstance().info("找回密码 onException : 找回密码失败");
-                        callback.onError(errorMsg);
+                        callback.onError("找回密码失败");
                     }
                 }
 
@@ -378,6 +378,7 @@ public class AccountPresenter {
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        callback.onError("获取用户信息失败");
                     }
                 }
 

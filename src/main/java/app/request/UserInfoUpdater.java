@@ -101,8 +101,8 @@ public class UserInfoUpdater {
                 }
             }
         });
-        // run() executes the Runnable on the calling thread; no new thread is started, so the call
-        // blocks for as long as request() takes.
+        // run() executes the Runnable on the calling thread; no new thread is started. request()
+        // only queues the call on HttpClient's executor, so the caller does not wait for it.
         thread.run();
     }
 }

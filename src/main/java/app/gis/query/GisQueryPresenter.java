@@ -90,9 +90,9 @@ public class GisQueryPresenter {
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<PlaceItem>>() {
                         }.getType();
-                        // The whole response body is parsed as a JSON array of PlaceItem; any
-                        // other shape throws and is swallowed, leaving the listener uncalled.
-                        List<PlaceItem> list = gson.fromJson(resultData, type);
+                        // The places are the response's "pois" array of PlaceItem; any other
+                        // shape throws and is swallowed, leaving the listener uncalled.
+                        List<PlaceItem> list = gson.fromJson(new JSONObject(resultData).getJSONArray("pois").toString(), type);
                         Logger.getInstance().info("SearchPopuwindow  findKeywordUrl ----onSuccess : " + list.size());
                         // -1 and "" mark a keyword search result for the listener.
                         listener.onResult(list, -1, "");
@@ -108,6 +108,7 @@ public class GisQueryPresenter {
 
                 @Override
                 public void onException(Exception ex) {
+                    listener.onError(ex.getMessage());
                 }
             });
         }catch (Exception e){
@@ -164,6 +165,7 @@ public class GisQueryPresenter {
 
                         @Override
                         public void onException(Exception ex) {
+                            listener.onError(ex.getMessage());
                         }
                     });
                 }catch (Exception e){
@@ -212,7 +214,7 @@ public class GisQueryPresenter {
 
                         @Override
                         public void onException(Exception ex) {
-
+                            listener.onError(ex.getMessage());
                         }
                     });
                 }catch (Exception e){
@@ -224,8 +226,7 @@ public class GisQueryPresenter {
     }
 
     /**
-     * Builds one ring from points as "[y,x]", latitude first, unlike the other ring builders in
-     * this class which use "[x,y]".
+     * Builds one ring from points as "[x,y]", like the other ring builders in this class.
      */
     public void queryLayerIntersect(final String layer, final String layerName, final String initData, final List<Point> points) {
         Thread find = new Thread(new Runnable() {
@@ -236,9 +237,9 @@ public class GisQueryPresenter {
                     for(int i = 0;i < points.size();i++){
                         Point p = points.get(i);
                         if(i+1 == points.size()) {
-                            pointLine = pointLine + "[" +p.getY() + "," + p.getX() + "]";
+                            pointLine = pointLine + "[" +p.getX() + "," + p.getY() + "]";
                         }else {
-                            pointLine = pointLine + "[" +p.getY() + "," + p.getX() + "],";
+                            pointLine = pointLine + "[" +p.getX() + "," + p.getY() + "],";
                         }
                     }
                     // The ring is inserted into the template twice, once in the features and once
@@ -249,11 +250,11 @@ public class GisQueryPresenter {
                             "\"fields\":[{\"name\":\"OBJECTID\",\"type\":\"esriFieldTypeOID\",\"alias\":\"OBJECTID\"},{\"name\":\"PRO_NO\",\"type\":\"esriFieldTypeString\",\"alias\":\"PRO_NO\",\"length\":20},{\"name\":\"PROJ_ID\",\"type\":\"esriFieldTypeString\",\"alias\":\"PROJ_ID\",\"length\":20},{\"name\":\"ZONE_NO\",\"type\":\"esriFieldTypeString\",\"alias\":\"ZONE_NO\",\"length\":50},{\"name\":\"ZONE_NAME\",\"type\":\"esriFieldTypeString\",\"alias\":\"ZONE_NAME\",\"length\":50},{\"name\":\"SP_STATE\",\"type\":\"esriFieldTypeString\",\"alias\":\"SP_STATE\",\"length\":20},{\"name\":\"INSTITUTIO\",\"type\":\"esriFieldTypeString\",\"alias\":\"INSTITUTIO\",\"length\":30},{\"name\":\"RATIFIED_C\",\"type\":\"esriFieldTypeString\",\"alias\":\"RATIFIED_C\",\"length\":50},{\"name\":\"RATIFIED_D\",\"type\":\"esriFieldTypeString\",\"alias\":\"RATIFIED_D\",\"length\":50},{\"name\":\"SIGNATURE_\",\"type\":\"esriFieldTypeString\",\"alias\":\"SIGNATURE_\",\"length\":30},{\"name\":\"RATIFIER\",\"type\":\"esriFieldTypeString\",\"alias\":\"RATIFIER\",\"length\":10},{\"name\":\"function\",\"type\":\"esriFieldTypeString\",\"alias\":\"function\",\"length\":255},{\"name\":\"function_tg\",\"type\":\"esriFieldTypeString\",\"alias\":\"function_tg\",\"length\":200},{\"name\":\"function_gzfq\",\"type\":\"esriFieldTypeString\",\"alias\":\"function_gzfq\",\"length\":255},{\"name\":\"function_csztgh\",\"type\":\"esriFieldTypeString\",\"alias\":\"function_csztgh\",\"length\":255},{\"name\":\"function_sswgh\",\"type\":\"esriFieldTypeString\",\"alias\":\"function_sswgh\",\"length\":255},{\"name\":\"function_mdfq\",\"type\":\"esriFieldTypeString\",\"alias\":\"function_mdfq\",\"length\":255},{\"name\":\"function_bzfpjbl\",\"type\":\"esriFieldTypeString\",\"alias\":\"function_bzfpjbl\",\"length\":255},{\"name\":\"Shape_Length\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"Shape_Length\"},{\"name\":\"Shape_Area\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"Shape_Area\"}]," +
                             "\"features\":[{\"geometry\":{\"rings\":[["+pointLine+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_centroid\":{\"x\":114.02985139574052,\"y\":22.67014370665257,\"spatialReference\":{\"wkid\":4326}}}}}]," +
                             "\"exceededTransferLimit\":false},\"规划数据\":\""+layerName+"\"},\"services\":[\"results/se_Intersect_Statistics\"],\"name\":\""+layerName+"\",\"geometry\":{\"rings\":[["+pointLine+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_centroid\":{\"x\":114.02985139574052,\"y\":22.67014370665257,\"spatialReference\":{\"wkid\":4326}}}}}";
-                    JSONObject obj = new JSONObject();
+                    JSONObject obj = new JSONObject("{\"data\": "+params+"}");
 
-                    // params is passed as the URL argument and the body is an empty object; the
-                    // success result is only logged.
-                    HttpClient.getInstance().post(params,obj, new NetCallback() {
+                    // params goes to gis/service in the same "data" envelope as the other calls;
+                    // the success result is only logged.
+                    HttpClient.getInstance().post(ApiUrls.getBaseUrl() + "/gis/service",obj, new NetCallback() {
                         @Override
                         public void onSuccess(String resultData, String code) {
                             Logger.getInstance().info("getFindAddress ----onSuccess : " + resultData);
@@ -674,14 +675,15 @@ public class GisQueryPresenter {
         try {
             String test_url = "";
             // The URL is picked from the state left by the previous response: no job id yet means
-            // submit, submitted or executing means ask for status, succeeded means fetch the named
-            // result. The checks run in this order and a later match overwrites an earlier one.
+            // submit, new, submitted, waiting or executing means ask for status, succeeded means
+            // fetch the named result. The checks run in this order and a later match overwrites an
+            // earlier one.
             if(planJobId == null) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/submitJob";
             }
-            // A status outside the three handled ones (for example "esriJobFailed" or "") leaves
+            // A status outside the handled ones (for example "esriJobFailed" or "") leaves
             // test_url as "", and that empty value is still substituted into the request.
-            if("esriJobSubmitted".equals(planJobStatus)||"esriJobExecuting".equals(planJobStatus)) {
+            if("esriJobNew".equals(planJobStatus)||"esriJobSubmitted".equals(planJobStatus)||"esriJobWaiting".equals(planJobStatus)||"esriJobExecuting".equals(planJobStatus)) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/jobs/"+planJobId;
             }
             if( "esriJobSucceeded".equals(planJobStatus)){
@@ -822,7 +824,7 @@ public class GisQueryPresenter {
             if(planJobId2 == null) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/submitJob";
             }
-            if("esriJobSubmitted".equals(planJobStatus2)||"esriJobExecuting".equals(planJobStatus2)) {
+            if("esriJobNew".equals(planJobStatus2)||"esriJobSubmitted".equals(planJobStatus2)||"esriJobWaiting".equals(planJobStatus2)||"esriJobExecuting".equals(planJobStatus2)) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/jobs/"+planJobId2;
             }
             if( "esriJobSucceeded".equals(planJobStatus2)){
@@ -1198,7 +1200,7 @@ public class GisQueryPresenter {
             if(zongHeJobId1 == null) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/submitJob";
             }
-            if("esriJobSubmitted".equals(zongHeJobStatus1)||"esriJobExecuting".equals(zongHeJobStatus1)) {
+            if("esriJobNew".equals(zongHeJobStatus1)||"esriJobSubmitted".equals(zongHeJobStatus1)||"esriJobWaiting".equals(zongHeJobStatus1)||"esriJobExecuting".equals(zongHeJobStatus1)) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/jobs/"+zongHeJobId1;
             }
             if( "esriJobSucceeded".equals(zongHeJobStatus1)){
@@ -1308,7 +1310,7 @@ public class GisQueryPresenter {
             if(zongHeJobId2 == null) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/submitJob";
             }
-            if("esriJobSubmitted".equals(zongHeJobStatus2)||"esriJobExecuting".equals(zongHeJobStatus2)) {
+            if("esriJobNew".equals(zongHeJobStatus2)||"esriJobSubmitted".equals(zongHeJobStatus2)||"esriJobWaiting".equals(zongHeJobStatus2)||"esriJobExecuting".equals(zongHeJobStatus2)) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/jobs/"+ zongHeJobId2;
             }
             if( "esriJobSucceeded".equals(zongHeJobStatus2)){
@@ -1484,7 +1486,7 @@ public class GisQueryPresenter {
             if(poiJobId == null) {
                 test_url = "GP/POI/GPServer/POI/submitJob";
             }
-            if("esriJobSubmitted".equals(poiJobStatus)||"esriJobExecuting".equals(poiJobStatus)) {
+            if("esriJobNew".equals(poiJobStatus)||"esriJobSubmitted".equals(poiJobStatus)||"esriJobWaiting".equals(poiJobStatus)||"esriJobExecuting".equals(poiJobStatus)) {
                 test_url = "GP/POI/GPServer/POI/jobs/"+poiJobId;
             }
             if( "esriJobSucceeded".equals(poiJobStatus)){
@@ -1659,12 +1661,12 @@ public class GisQueryPresenter {
                     // what 1005 and arg1 2 as in fetchPoiInfo.
                     ResponseBean<Nearby> bean = RequestManager.getInstance().execute(reqUrl, obj, new ResponseBean<Nearby>(){}, true);
                     if(bean==null || !bean.hasStatus()){
-                        String errorCode = bean.getStatus();
-                        String errorMsg = bean.getMessage();
+                        String errorCode = bean == null ? null : bean.getStatus();
+                        String errorMsg = bean == null ? null : bean.getMessage();
                         Logger.getInstance().info("getZongHeFindMain5 Request_3 ----errorCode : " + errorCode + "  errorMsg: " + errorMsg);
                         listener.onError(errorMsg);
                     }
-                    if(bean.getValue()!=null){
+                    if(bean!=null && bean.getValue()!=null){
 
                         Nearby nearby = bean.getValue();
                         Message msgs = listHandler.obtainMessage(1005);
@@ -1759,14 +1761,13 @@ public class GisQueryPresenter {
 
 
     /**
-     * Simplifies a single ring; the request declares sr 4326 although projectPolygon passes
-     * coordinates already projected to 4526.
+     * Simplifies a single ring in 4526, the system projectPolygon projected it to.
      */
     public void simplifyPolygon(final String pointLine) {
         Logger.getInstance().info("getPolygon2  pointLine : " + pointLine);
         try {
 
-            String params="{\"url\":\"Utilities/Geometry/GeometryServer/simplify\",\"queryType\":\"service\",\"queryLayer\":\"Utilities\",\"method\":\"post\",\"data\":{\"Geometries\":{\"geometryType\":\"esriGeometryPolygon\",\"geometries\":[{\"rings\":[["+pointLine+"]]}]},\"sr\":4326},\"isStatistics\":false}";
+            String params="{\"url\":\"Utilities/Geometry/GeometryServer/simplify\",\"queryType\":\"service\",\"queryLayer\":\"Utilities\",\"method\":\"post\",\"data\":{\"Geometries\":{\"geometryType\":\"esriGeometryPolygon\",\"geometries\":[{\"rings\":[["+pointLine+"]]}]},\"sr\":4526},\"isStatistics\":false}";
 
             params = "{\"data\": "+params+"}";
             JSONObject objParant = new JSONObject(params);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.functions.Action1;
 
@@ -79,7 +80,8 @@ public class Luban {
     }
 
     public void launch(final SingleCompressListener listener) {
-        // Subscribed on the io scheduler rather than the calling thread.
+        // Subscribed on the io scheduler rather than the calling thread; results and errors come
+        // back on the main thread.
         observeSingle().subscribeOn(Schedulers.io())
                 // RxJava 1 passes the subscriber's request (a Long) here once, when subscribe runs,
                 // before any work starts: that marks the start.
@@ -93,6 +95,7 @@ public class Luban {
                         listener.onStart();
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<File>() {
                     @Override
                     public  void call(File file) {
@@ -128,6 +131,7 @@ public class Luban {
                         listener.onStart();
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<File>>() {
                     @Override
                     public  void call(List<File> files) {

@@ -3,6 +3,7 @@ package me.shaohui.advancedluban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,18 +37,29 @@ public class LubanTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File cacheDir = new File(context.getCacheDir(), "luban_disk_cache");
 
-    /** Records the callbacks of both listener kinds; they arrive on an io thread. */
+    /** Records the callbacks of both listener kinds; the results must arrive on the main thread. */
     static class Recorder implements SingleCompressListener, MultiCompressListener {
         final List<Object> events = Collections.synchronizedList(new ArrayList<Object>());
         final CountDownLatch done = new CountDownLatch(1);
+        volatile Thread resultThread;
 
         @Override public void onStart() { events.add("start"); }
-        @Override public void onSuccess(File file) { events.add(file); done.countDown(); }
-        @Override public void onSuccess(List<File> files) { events.add(files); done.countDown(); }
-        @Override public void onError(Throwable error) { events.add(error); done.countDown(); }
+        @Override public void onSuccess(File file) { events.add(file); finish(); }
+        @Override public void onSuccess(List<File> files) { events.add(files); finish(); }
+        @Override public void onError(Throwable error) { events.add(error); finish(); }
+
+        private void finish() {
+            resultThread = Thread.currentThread();
+            done.countDown();
+        }
 
         Object await() throws InterruptedException {
-            assertTrue("no result in time", done.await(30, TimeUnit.SECONDS));
+            long deadline = System.currentTimeMillis() + 30000;
+            while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue("no result in time", done.getCount() == 0);
+            assertEquals(Looper.getMainLooper().getThread(), resultThread);
             assertEquals(2, events.size());
             assertEquals("start", events.get(0));
             return events.get(1);

@@ -39,12 +39,10 @@ public abstract class GsonNetCallback<T> implements NetCallback {
         T t = null;
         try {
             t = gson.fromJson(value, type);
-            onParsed(t, message);
         } catch (Exception e) {
-            // Any parse failure, and any exception thrown inside onParsed, ends here and calls
-            // onParsed again with null, so handlers must accept null.
-            onParsed(null, message);
+            // A parse failure hands null to onParsed, so handlers must accept null.
         }
+        onParsed(t, message);
     }
 
     /**

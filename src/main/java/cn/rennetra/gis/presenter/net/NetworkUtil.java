@@ -23,9 +23,9 @@ public class NetworkUtil {
         if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
             netType = TYPE_WIFI;
         } else {
-            // On devices without a mobile radio this info may be null, which would throw here.
+            // On devices without a mobile radio this info is null, which counts as no network.
             network = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            state = network.getState();
+            state = network == null ? null : network.getState();
             if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
                 netType = TYPE_MOBILE;
             }

@@ -451,6 +451,7 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
                     if (loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
+                    ToastUtils.showShort(activity, e.getMessage());
                 }
 
             });

@@ -85,7 +85,9 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew below and are the ones the queries fill, so the fragments a
+        // previous instance saved are not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_zonghe_result);
         scrollLayout = (ScrollLayout) findViewById(R.id.scroll_layout2);
@@ -171,6 +173,13 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
 
         scrollLayout.setBackgroundColor(Color.argb(0, 0, 0, 0));
         setScrollListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The staggered queries and the polls still waiting on the handler are dropped.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setScrollListener() {

@@ -620,6 +620,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
             buildingItems.clear();   //选址建筑数据表分层数据
             totalBuildingArea = 0;    //容积率建筑面积
             totalFloors = 0;    //楼层总和，用于平均楼层
+            int floorRows = 0;
             List<String> items = new ArrayList<String>();
 
             for (int i = 0; i < buildingFeatures.getFeatures().size(); i++) {
@@ -628,15 +629,14 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                     continue;
                 }
 
-                // Whether area is added depends on MEAN_UP_BLDG_FL being non-null, not on the area
-                // itself. A row with a floor value but a null SUM_Shape_Area makes parseDouble
-                // throw.
-                if (attr.getMEAN_UP_BLDG_FL() != null && !"null".equals(attr.getSUM_Shape_Area())) {
+                // Area is added for rows with a floor value and an area.
+                if (attr.getMEAN_UP_BLDG_FL() != null && attr.getSUM_Shape_Area() != null && !"null".equals(attr.getSUM_Shape_Area())) {
                     totalBuildingArea += Double.parseDouble(attr.getSUM_Shape_Area());
                 }
 
                 if (attr.getMEAN_UP_BLDG_FL() != null && !"null".equals(attr.getMEAN_UP_BLDG_FL())) {
                     totalFloors += Double.parseDouble(attr.getMEAN_UP_BLDG_FL());
+                    floorRows++;
                 }
 
                 //楼层分类为空时处理
@@ -664,11 +664,11 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
             // The plot ratio is the total building area divided by the siteArea passed in; a
             // siteArea of 0 prints infinity or NaN. The average floor count is totalFloors divided
-            // by the number of distinct layers, not the number of rows. For example, floors 3 and
-            // 5 in one layer give 8 / 1 = 8.
+            // by the number of rows with a floor value. For example, floors 3 and 5 in one layer
+            // give 8 / 2 = 4.
             summaryText2.setText("建筑总面积：" + areaFormat.format(totalBuildingArea)
                     + "㎡，现状容积率：" + areaFormat.format(totalBuildingArea / siteArea)
-                    + "，平均楼层：" + countFormat.format(totalFloors / buildingItems.size()));
+                    + "，平均楼层：" + countFormat.format(totalFloors / floorRows));
 
         }
         // The adapter is set even when no building rows came back, so the list shows whatever
@@ -1205,6 +1205,10 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
         // features must be non-null because it is dereferenced right away. Each category fills at
         // most four labels; titles past the fourth are ignored.
         periheryData = features;
+        trafficAdapter2 = trafficAdapter3 = trafficAdapter4 = null;
+        educationAdapter2 = educationAdapter3 = educationAdapter4 = null;
+        hospitalAdapter2 = hospitalAdapter3 = hospitalAdapter4 = null;
+        governmentAdapter2 = governmentAdapter3 = governmentAdapter4 = null;
 
         if (periheryData.getTraffic() != null) {
             for (int i = 0; i < periheryData.getTraffic().size(); i++) {
@@ -1224,8 +1228,8 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
             }
 
             if (trafficList != null && periheryData.getTraffic().size() > 0) {
-                // Each list starts on the first item's data. Adapter 1 is replaced here, but
-                // adapters 2 to 4 are not.
+                // Each list starts on the first item's data. Adapter 1 is replaced here;
+                // adapters 2 to 4 were dropped above and are rebuilt when their tab is tapped.
                 trafficAdapter1 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(0).getData(), handler);
                 trafficList.setAdapter(trafficAdapter1);
             }
@@ -1307,17 +1311,16 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
     /**
      * A tab click shows that item's list and highlights its label in #222222, with the others
      * dimmed to #999999. A periphery adapter is built on first use, from the item at the same
-     * index, and kept after that.
+     * index, and kept until setPeripheryData brings new data.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.education_table01:
                 if (periheryData != null) {
-                    if (educationAdapter1 == null) {
-                        // This assumes the category has at least that many items. A missing item
-                        // throws an IndexOutOfBoundsException, and a null category throws a
-                        // NullPointerException; only the government cases check for null.
+                    if (educationAdapter1 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 0) {
+                        // A tab past the category's items, or of a missing category, gets no
+                        // adapter, so its list shows empty.
                         educationAdapter1 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(0).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter1);
@@ -1329,7 +1332,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.education_table02:
                 if (periheryData != null) {
-                    if (educationAdapter2 == null) {
+                    if (educationAdapter2 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 1) {
                         educationAdapter2 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(1).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter2);
@@ -1342,7 +1345,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.education_table03:
                 if (periheryData != null) {
-                    if (educationAdapter3 == null) {
+                    if (educationAdapter3 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 2) {
                         educationAdapter3 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(2).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter3);
@@ -1355,7 +1358,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.education_table04:
                 if (periheryData != null) {
-                    if (educationAdapter4 == null) {
+                    if (educationAdapter4 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 3) {
                         educationAdapter4 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(3).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter4);
@@ -1368,7 +1371,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.government_table01:
                 if (periheryData != null) {
-                    if (governmentAdapter1 == null && periheryData.getGovernment() != null) {
+                    if (governmentAdapter1 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 0) {
                         governmentAdapter1 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(0).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter1);
@@ -1382,7 +1385,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.government_table02:
                 if (periheryData != null) {
-                    if (governmentAdapter2 == null && periheryData.getGovernment() != null) {
+                    if (governmentAdapter2 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 1) {
                         governmentAdapter2 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(1).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter2);
@@ -1395,7 +1398,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.government_table03:
                 if (periheryData != null) {
-                    if (governmentAdapter3 == null && periheryData.getGovernment() != null) {
+                    if (governmentAdapter3 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 2) {
                         governmentAdapter3 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(2).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter3);
@@ -1407,7 +1410,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.government_table04:
                 if (periheryData != null) {
-                    if (governmentAdapter4 == null && periheryData.getGovernment() != null) {
+                    if (governmentAdapter4 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 3) {
                         governmentAdapter4 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(3).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter4);
@@ -1419,7 +1422,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.hospital_table01:
                 if (periheryData != null) {
-                    if (hospitalAdapter1 == null) {
+                    if (hospitalAdapter1 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 0) {
                         hospitalAdapter1 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(0).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter1);
@@ -1431,7 +1434,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.hospital_table02:
                 if (periheryData != null) {
-                    if (hospitalAdapter2 == null) {
+                    if (hospitalAdapter2 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 1) {
                         hospitalAdapter2 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(1).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter2);
@@ -1444,7 +1447,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.hospital_table03:
                 if (periheryData != null) {
-                    if (hospitalAdapter3 == null) {
+                    if (hospitalAdapter3 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 2) {
                         hospitalAdapter3 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(2).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter3);
@@ -1456,7 +1459,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.hospital_table04:
                 if (periheryData != null) {
-                    if (hospitalAdapter4 == null) {
+                    if (hospitalAdapter4 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 3) {
                         hospitalAdapter4 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(3).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter4);
@@ -1492,7 +1495,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.traffic_table01:
                 if (periheryData != null) {
-                    if (trafficAdapter1 == null) {
+                    if (trafficAdapter1 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 0) {
                         trafficAdapter1 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(0).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter1);
@@ -1504,7 +1507,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.traffic_table02:
                 if (periheryData != null) {
-                    if (trafficAdapter2 == null) {
+                    if (trafficAdapter2 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 1) {
                         trafficAdapter2 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(1).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter2);
@@ -1519,7 +1522,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
             case R.id.traffic_table03:
 
                 if (periheryData != null) {
-                    if (trafficAdapter3 == null) {
+                    if (trafficAdapter3 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 2) {
                         trafficAdapter3 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(2).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter3);
@@ -1533,7 +1536,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.traffic_table04:
                 if (periheryData != null) {
-                    if (trafficAdapter4 == null) {
+                    if (trafficAdapter4 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 3) {
                         trafficAdapter4 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(3).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter4);

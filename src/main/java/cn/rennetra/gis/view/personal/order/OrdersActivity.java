@@ -53,7 +53,9 @@ public class OrdersActivity extends BaseActivity implements OnTabSelectListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew below and are the ones that get the orders, so the fragments a
+        // previous instance saved are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_orders);
 
         // Fragments are created in tab order, so fragments.get(i) always pairs with tabTitles[i].

@@ -115,7 +115,8 @@ public class TotalOrderFragment extends Fragment implements OrderListAdapter.Ord
 
     @Override
     public void onFailure(String msg) {
-
+        loadingDialog.dismiss();
+        ToastUtils.showShort(getActivity(), msg);
     }
 
     @Override

@@ -110,6 +110,7 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
             productName = "星图包年VIP（深圳）";
             monthTab.setBackgroundResource(R.drawable.btn_side_ffffff);
             yearTab.setBackgroundResource(R.drawable.btn_side_f9e2dd);
+            payType = "year";
         }
 
         loadingDialog = new LoadingDialog(this, R.style.DialogNoTitleStyle);
@@ -135,12 +136,12 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
         payPresenter.getProductList();
         if (monthFunctionsJson != null && !"".equals(monthFunctionsJson)) {
             // Posting to the handler instead of parsing inline defers the grid setup until after
-            // onCreate returns. Message 2000 also installs the month grid as the visible one.
+            // onCreate returns. Message 2000 also shows the month grid while the month tab is on.
             handler.sendEmptyMessage(2000);
         }
         if (yearFunctionsJson != null && !"".equals(yearFunctionsJson)) {
-            // Message 2001 only builds the year adapter without showing it. It appears once the
-            // year tab is selected.
+            // Message 2001 builds the year adapter and shows it while the year tab is on; otherwise
+            // it appears once the year tab is selected.
             handler.sendEmptyMessage(2001);
         }
     }
@@ -183,6 +184,7 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     totalPriceView.setText("￥ " + price);
                 }
                 yearAdapter = new VipProductListAdapter(this, yearProducts, "year");
+                monthAdapter = new VipProductListAdapter(this, monthProducts, "month");
                 productListView.setAdapter(yearAdapter);
             } else  if (vipType.equals("month")) {
                 if (monthProducts.size() > 0) {
@@ -191,6 +193,7 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     totalPriceView.setText("￥ " + price);
                 }
                 monthAdapter = new VipProductListAdapter(this, monthProducts, "month");
+                yearAdapter = new VipProductListAdapter(this, yearProducts, "year");
                 productListView.setAdapter(monthAdapter);
             }
         }
@@ -223,7 +226,9 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     if (monthFunctions != null) {
                         Logger.getInstance().i("getPackFunctions  ----monthFunction  " + monthFunctions.size());
                         monthFunctionAdapter = new FunctionListAdapter(VipBuyActivity.this, monthFunctions, handler);
-                        funGridView.setAdapter(monthFunctionAdapter);
+                        if ("month".equals(payType)) {
+                            funGridView.setAdapter(monthFunctionAdapter);
+                        }
                     }
                     break;
                 case 2001:
@@ -237,6 +242,9 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     if (yearFunctions != null) {
                         Logger.getInstance().i("getPackFunctions  ----yearFunction  " + yearFunctions.size());
                         yearFunctionAdapter = new FunctionListAdapter(VipBuyActivity.this, yearFunctions, handler);
+                        if ("year".equals(payType)) {
+                            funGridView.setAdapter(yearFunctionAdapter);
+                        }
                     }
                     break;
                 case 2002:
