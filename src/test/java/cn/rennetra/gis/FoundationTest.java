@@ -1,6 +1,7 @@
 package cn.rennetra.gis;
 
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
@@ -13,15 +14,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import app.common.AddressCache;
 import app.common.Prefs;
+import app.crypto.CryptoUtils;
+import app.crypto.SqlBuilder;
+import app.dao.GenericDao;
+import app.database.DatabaseHelper;
+import app.dialog.AddressPickerDialog;
+import app.dialog.AddressPickerDialog2;
+import app.dialog.CoordinatePickerDialog;
 import app.dialog.MessageDialog;
 import app.dialog.PickerDialogs;
+import app.model.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +97,38 @@ public class FoundationTest {
                 .getSharedPreferences("pandi", 0).getString("token", null));
         assertEquals("t-123", Prefs.getString("token"));
         assertEquals("t-123", AddressCache.getCached("token"));
+    }
+
+    @Test
+    public void pickerDialogsOpenFromTheirThemeConstructors() {
+        FragmentActivity activity = activity();
+        new AddressPickerDialog(activity, R.style.dialog).show();
+        new AddressPickerDialog2(activity, R.style.dialog).show();
+        new CoordinatePickerDialog(activity, R.style.dialog).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tableColumnsUpgradeAndCipherFailures() {
+        SQLiteDatabase memory = SQLiteDatabase.create(null);
+        GenericDao<UserInfo> rows = new GenericDao<UserInfo>(UserInfo.class, memory);
+        List<String> columns = SqlBuilder.getTableColumns(memory, UserInfo.class);
+        assertTrue(columns.contains("userid"));
+        UserInfo one = new UserInfo();
+        one.userid = "1";
+        rows.insert(one);
+        one.userid = "2";
+        rows.insert(one);
+        assertEquals(columns, SqlBuilder.getTableColumns(memory, UserInfo.class));
+        assertEquals(columns.size(), new HashSet<String>(columns).size());
+
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), "upgrade.db");
+        SQLiteDatabase db = helper.getWritableDatabase();
+        new GenericDao<UserInfo>(UserInfo.class, db).insert(one);
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, new GenericDao<UserInfo>(UserInfo.class, db).queryAll().size());
+
+        assertNull(CryptoUtils.desEncrypt("short", "secret"));
+        assertEquals("secret", CryptoUtils.desDecrypt("8bytekey", CryptoUtils.desEncrypt("8bytekey", "secret")));
     }
 }

@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 
 import app.identify.AddressItem2;
 import app.identify.FeatureCollection;
+import app.identify.Nearby;
 import cn.rennetra.gis.view.main.view.ZongHeFragment;
 
 import static org.junit.Assert.assertEquals;
@@ -216,5 +217,27 @@ public class MapAnalysisTest {
         assertTrue(((TextView) tabs.get(0).getView().findViewById(R.id.summary)).getText().toString().startsWith("占地总面积：15"));
         ((android.os.Handler) screen.field("mainHandler")).obtainMessage(100701).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
+
+        // The average floor count is taken over the rows: 3 and 5 in one layer give 4.
+        String floors = "{\"features\":[{\"attributes\":{\"Layer\":\"住宅\",\"SUM_Shape_Area\":\"100\",\"MEAN_UP_BLDG_FL\":\"3\"}},"
+                + "{\"attributes\":{\"Layer\":\"住宅\",\"SUM_Shape_Area\":\"50\",\"MEAN_UP_BLDG_FL\":\"5\"}}]}";
+        tabs.get(0).setBuildingData(new Gson().fromJson(floors, FeatureCollection.class), 150);
+        String buildings = ((TextView) tabs.get(0).getView().findViewById(R.id.summary2)).getText().toString();
+        assertTrue(buildings, buildings.endsWith("平均楼层：4"));
+
+        // A second site's facilities replace the first's on every tab; a tab past a category's
+        // items shows nothing.
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View periphery = tabs.get(1).getView();
+        for (String site : new String[]{"甲", "乙"}) {
+            tabs.get(1).setPeripheryData(new Gson().fromJson("{\"traffic\":[{\"title\":\"地铁\",\"data\":[]},"
+                    + "{\"title\":\"公交\",\"data\":[{\"standard_name\":\"" + site + "站\"}]}]}", Nearby.class));
+            periphery.findViewById(R.id.traffic_table02).performClick();
+        }
+        ListView traffic = (ListView) periphery.findViewById(R.id.listview1);
+        assertEquals("乙站", ((TextView) MapScreen.row((BaseAdapter) traffic.getAdapter(), 0).findViewById(R.id.land_use)).getText().toString());
+        periphery.findViewById(R.id.traffic_table03).performClick();
+        assertEquals(null, traffic.getAdapter());
     }
 }

@@ -1,9 +1,15 @@
 package cn.rennetra.gis.presenter.net;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +20,7 @@ import backend.BackendServer;
 import cn.rennetra.gis.TestBackend;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
@@ -73,5 +80,29 @@ public class HttpClientTest {
         assertEquals("exception", calls.get(3));
         // Without the envelope the body comes as it is.
         assertEquals(true, calls.get(4).startsWith("success {\"status\":\"200\""));
+    }
+
+    @Test
+    public void parsedHandlerRunsOnceAndNoMobileRadioMeansNoNetwork() {
+        GsonNetCallback<List<String>> handler = new GsonNetCallback<List<String>>() {
+            @Override
+            public void onParsed(List<String> parsed, String message) {
+                calls.add(String.valueOf(parsed));
+                throw new IllegalStateException("handler failed");
+            }
+        };
+        try {
+            handler.onSuccess("[\"a\"]", "");
+        } catch (IllegalStateException expected) {
+            calls.add(expected.getMessage());
+        }
+        assertEquals("[[a], handler failed]", calls.toString());
+
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(NetworkUtil.TYPE_NONE, NetworkUtil.getNetworkType(context));
     }
 }

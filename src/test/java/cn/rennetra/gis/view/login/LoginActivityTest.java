@@ -97,6 +97,12 @@ public class LoginActivityTest {
         UserManager.getInstance().logout();
         assertNull(UserManager.getInstance().getUser());
         assertNull(freshUser());
+
+        // A logout right after a restart clears the stored row too.
+        register();
+        TestBackend.forgetUser();
+        UserManager.getInstance().logout();
+        assertEquals("", UserApi.getInstance().findLatest(null).token);
     }
 
     @Test

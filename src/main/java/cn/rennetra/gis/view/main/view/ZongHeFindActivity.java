@@ -274,6 +274,10 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // Results that come back after the screen was left have no tabs to go to.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 //综合指标main1
                 case 1001:

@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import cn.rennetra.gis.MapScreen;
@@ -33,6 +34,7 @@ import cn.rennetra.gis.view.personal.invoice.ELinvoiceActivity;
 import cn.rennetra.gis.view.wdiget.SlidingTabLayout2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,11 +107,17 @@ public class ResultActivitiesTest {
     public void combinedQueryFillsTheFiveTabsFromTheData() throws Exception {
         TestBackend.start();
         ZongHeFindActivity.start(host, "[114.045,22.525],[114.065,22.525],[114.065,22.545],[114.045,22.545]", "114.055,22.535", null, null);
-        final ZongHeFindActivity activity = TestUser.next(host, ZongHeFindActivity.class);
+        // Turned at once, as on a rotation: the new screen fills the tabs it shows, and the one it
+        // replaced starts none of its staggered queries.
+        ActivityController<ZongHeFindActivity> screen = Robolectric.buildActivity(ZongHeFindActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ZongHeFindActivity replaced = screen.get();
+        final ZongHeFindActivity activity = screen.recreate().get();
         TestUser.pass(5000); // past the staggered starts
         for (final String result : new String[]{"nearby", "guihuaIndex3", "guihuaIndex6", "guihuaIndex9"}) {
             TestBackend.waitUntil(() -> MapScreen.field(activity, result) != null);
         }
+        assertNull(MapScreen.field(replaced, "nearby"));
         View[] tabs = new View[5];
         for (int i = 0; i < 5; i++) {
             ((SlidingTabLayout2) activity.findViewById(R.id.tabLayout2)).getTitleView(i).performClick();

@@ -85,8 +85,10 @@ public class OrdersActivityTest {
         TestBackend.waitForToast("支付失败");
         String orderId = server.orders.lastOrderId(userId);
 
-        OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class).setup().get();
-        final TotalOrderFragment all = tab(activity, 0);
+        // Recreated, as on a rotation: the tab on screen gets the orders and can cancel.
+        OrdersActivity activity = Robolectric.buildActivity(OrdersActivity.class).setup().recreate().get();
+        final TotalOrderFragment all = (TotalOrderFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
         TestBackend.waitUntil(() -> all.orders.size() == 1);
         ListView rows = (ListView) all.getView().findViewById(R.id.listview);
         TextView cancel = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.cannal_order);

@@ -3,6 +3,7 @@ package cn.rennetra.gis.view.personal.vip;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
+import bean.Product;
 import cn.rennetra.gis.R;
 import cn.rennetra.gis.TestBackend;
 import cn.rennetra.gis.TestUser;
@@ -100,5 +102,21 @@ public class VipCenterActivityTest {
         assertEquals("星图包月VIP（深圳）", text(pay.getWindow().getDecorView(), R.id.pay_type_text));
         assertEquals("￥30.0", text(pay.getWindow().getDecorView(), R.id.pay_type_price));
         assertNotNull(pay.findViewById(R.id.surePay));
+    }
+
+    @Test
+    public void yearlyPlanShowsTheYearFunctionsAndTheMonthTabItsProducts() throws Exception {
+        VipCenterActivity center = openVipCenter();
+        card(center, "包年会员").findViewById(R.id.openVip).performClick();
+        final VipBuyActivity buy = TestUser.next(center, VipBuyActivity.class);
+        TestBackend.waitUntil(() -> text(buy.getWindow().getDecorView(), R.id.totalPrice).length() > 0);
+        GridView grid = (GridView) buy.findViewById(R.id.funGridView);
+        assertEquals(6, grid.getAdapter().getCount());
+
+        buy.findViewById(R.id.select_month).performClick();
+        assertEquals("￥ 30.0", text(buy.getWindow().getDecorView(), R.id.totalPrice));
+        ListView products = (ListView) buy.findViewById(R.id.listView);
+        assertEquals("星图包月VIP（深圳）", ((Product) products.getAdapter().getItem(0)).getName());
+        assertEquals(3, grid.getAdapter().getCount());
     }
 }
