@@ -125,8 +125,11 @@ public class FoundationTest {
         DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication(), "upgrade.db");
         SQLiteDatabase db = helper.getWritableDatabase();
         new GenericDao<UserInfo>(UserInfo.class, db).insert(one);
+        db.beginTransaction(); // as SQLiteOpenHelper calls onUpgrade
         helper.onUpgrade(db, 1, 2);
         assertEquals(0, new GenericDao<UserInfo>(UserInfo.class, db).queryAll().size());
+        db.setTransactionSuccessful();
+        db.endTransaction();
 
         assertNull(CryptoUtils.desEncrypt("short", "secret"));
         assertEquals("secret", CryptoUtils.desDecrypt("8bytekey", CryptoUtils.desEncrypt("8bytekey", "secret")));

@@ -117,7 +117,7 @@ public class ResultActivitiesTest {
         for (final String result : new String[]{"nearby", "guihuaIndex3", "guihuaIndex6", "guihuaIndex9"}) {
             TestBackend.waitUntil(() -> MapScreen.field(activity, result) != null);
         }
-        assertNull(MapScreen.field(replaced, "nearby"));
+        assertNull(MapScreen.field(MapScreen.field(replaced, "presenter"), "poiJobId"));
         View[] tabs = new View[5];
         for (int i = 0; i < 5; i++) {
             ((SlidingTabLayout2) activity.findViewById(R.id.tabLayout2)).getTitleView(i).performClick();
