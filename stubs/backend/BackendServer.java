@@ -1,5 +1,8 @@
 // Stand-in for the app's backend (api.backend.example): a small HTTP server with its state in memory,
 // reached through the JVM's http.proxyHost/http.proxyPort settings and answering by the request's host.
+// HTTPS comes through https.proxyHost/https.proxyPort: a CONNECT there is joined to the same handlers
+// behind TLS, with a certificate for api.backend.example made once by the JDK's keytool. The routes of
+// api.backend.example answer only over HTTPS; served files (uploaded images) over either.
 package backend;
 
 import com.google.gson.Gson;
@@ -9,21 +12,35 @@ import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringWriter;
 import java.math.BigDecimal;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer {
     public static final String BACKEND_HOST = "api.backend.example";
@@ -55,7 +72,11 @@ public class BackendServer {
         Object handle(Request request) throws Failure;
     }
 
+    private static final char[] KEY_PASSWORD = "backend".toCharArray();
+    private static KeyStore keys;
     private final HttpServer server;
+    private final HttpsServer secure;
+    private final ServerSocket tunnel;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> raw = new HashSet<>();
@@ -68,6 +89,102 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         server.start();
+        secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys(), KEY_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(km.getKeyManagers(), null, null);
+            secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        secure.createContext("/", this::serve);
+        secure.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(this::acceptTunnels, "backend-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** The key and certificate for api.backend.example, made once per run with the JDK's keytool. */
+    private static synchronized KeyStore keys() throws IOException, GeneralSecurityException {
+        if (keys == null) {
+            File file = File.createTempFile("backend", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                    "-dname", "CN=" + BACKEND_HOST, "-ext", "SAN=dns:" + BACKEND_HOST, "-storetype", "PKCS12",
+                    "-keystore", file.getPath(), "-storepass", "backend", "-keypass", "backend").inheritIO().start();
+            try {
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool failed");
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(file)) {
+                store.load(in, KEY_PASSWORD);
+            }
+            keys = store;
+        }
+        return keys;
+    }
+
+    /** A TLS context that trusts the stand-in's certificate, for a client reaching it through the tunnel. */
+    public static SSLContext clientContext() throws IOException, GeneralSecurityException {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("backend", keys().getCertificate("backend"));
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(trust);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tm.getTrustManagers(), null);
+        return tls;
+    }
+
+    /** Answers each proxy CONNECT with 200 and joins the connection to the HTTPS port. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                InputStream in = client.getInputStream();
+                int last4 = 0;
+                for (int c; last4 != 0x0d0a0d0a && (c = in.read()) >= 0; ) {
+                    last4 = last4 << 8 | c;
+                }
+                Socket inner = new Socket("127.0.0.1", secure.getAddress().getPort());
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                pipe(in, inner.getOutputStream(), inner);
+                pipe(inner.getInputStream(), client.getOutputStream(), client);
+            } catch (IOException e) {
+                // the tunnel was closed by stop()
+            }
+        }
+    }
+
+    private static void pipe(InputStream from, OutputStream to, Socket closeAtEnd) {
+        Thread copy = new Thread(() -> {
+            try {
+                byte[] buf = new byte[8192];
+                for (int n; (n = from.read(buf)) > 0; ) {
+                    to.write(buf, 0, n);
+                    to.flush();
+                }
+            } catch (IOException e) {
+                // the other side closed
+            } finally {
+                try {
+                    closeAtEnd.close();
+                } catch (IOException e) {
+                    // already closed
+                }
+            }
+        }, "backend-pipe");
+        copy.setDaemon(true);
+        copy.start();
     }
 
     /** Starts the server on this port of 127.0.0.1 (0: a free one). */
@@ -79,8 +196,19 @@ public class BackendServer {
         return server.getAddress().getPort();
     }
 
+    /** The port for https.proxyPort. */
+    public int getTunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        secure.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** Answers requests for this host and path with the route's value in the envelope. */
@@ -105,6 +233,10 @@ public class BackendServer {
             byte[] file = files.get(request.host + request.path);
             if (file != null) {
                 reply(exchange, 200, "application/octet-stream", file);
+                return;
+            }
+            if (BACKEND_HOST.equals(request.host) && !(exchange instanceof HttpsExchange)) {
+                reply(exchange, 403, "text/plain", "HTTPS only");
                 return;
             }
             Route route = routes.get(request.host + request.path);
@@ -232,6 +364,8 @@ public class BackendServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         BackendServer server = start(port);
         System.out.println("backend stand-in on 127.0.0.1:" + server.getPort()
-                + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort());
+                + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + server.getTunnelPort()
+                + ", trusting BackendServer.clientContext()");
     }
 }

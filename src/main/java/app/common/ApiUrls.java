@@ -2,7 +2,7 @@ package app.common;
 
 public class ApiUrls {
 
-    public static final String BASE_URL="http://api.backend.example";
+    public static final String BASE_URL="https://api.backend.example";
     public static String getBaseUrl(){
         return BASE_URL;
     }

@@ -10,6 +10,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import app.common.ApiUrls;
 import app.common.UserManager;
 import app.dao.UserApi;
@@ -22,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the backend stand-in once per sandbox and points the JVM's HTTP proxy at it.
+ * Starts the backend stand-in once per sandbox and points the JVM's HTTP and HTTPS proxies at it.
  */
 public class TestBackend {
     private static BackendServer server;
@@ -33,6 +35,9 @@ public class TestBackend {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getTunnelPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackendServer.clientContext().getSocketFactory());
         // A new test has a new application and store: forget what the last one left in memory.
         forgetUser();
         return server;

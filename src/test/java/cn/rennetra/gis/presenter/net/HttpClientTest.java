@@ -57,7 +57,7 @@ public class HttpClientTest {
     @Test
     public void envelopeGoesToSuccessFailureOrException() throws Exception {
         BackendServer server = TestBackend.start();
-        String host = "http://" + BackendServer.BACKEND_HOST;
+        String host = "https://" + BackendServer.BACKEND_HOST;
         server.route(BackendServer.BACKEND_HOST, "/t/echo", r -> Collections.singletonMap("got", r.field("a")));
         server.route(BackendServer.BACKEND_HOST, "/t/text", r -> "plain");
         server.route(BackendServer.BACKEND_HOST, "/t/fail", r -> {

@@ -131,8 +131,9 @@ public class LoginActivityTest {
         // So is any password for an account registered without one.
         phone = "138" + phone.substring(3);
         sendCode(R.id.btn_register_code, "register");
+        ShadowToast.reset(); // the failed automatic login may toast right after this one
         screen("", server.accounts.latestCode(phone, "register")).findViewById(R.id.btn_register).performClick();
-        TestBackend.waitForToast("注册成功，正在登陆...");
+        TestBackend.waitUntil(() -> ShadowToast.showedToast("注册成功，正在登陆..."));
         screen("nope", "").findViewById(R.id.btn_login).performClick();
         TestBackend.waitForToast("账号或密码错误");
     }

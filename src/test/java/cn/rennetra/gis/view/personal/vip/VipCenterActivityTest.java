@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 import bean.Product;
+import cn.rennetra.gis.MapScreen;
 import cn.rennetra.gis.R;
 import cn.rennetra.gis.TestBackend;
 import cn.rennetra.gis.TestUser;
@@ -107,6 +108,7 @@ public class VipCenterActivityTest {
     @Test
     public void yearlyPlanShowsTheYearFunctionsAndTheMonthTabItsProducts() throws Exception {
         VipCenterActivity center = openVipCenter();
+        TestBackend.waitUntil(() -> MapScreen.field(center, "yearFunctionsJson") != null);
         card(center, "包年会员").findViewById(R.id.openVip).performClick();
         final VipBuyActivity buy = TestUser.next(center, VipBuyActivity.class);
         TestBackend.waitUntil(() -> text(buy.getWindow().getDecorView(), R.id.totalPrice).length() > 0);
