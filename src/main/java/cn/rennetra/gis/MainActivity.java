@@ -630,7 +630,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The result tabs are built anew in initViewPager and are the ones the queries fill, so
+        // the fragments a previous instance saved are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         window = getWindow();

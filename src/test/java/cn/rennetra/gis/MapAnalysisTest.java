@@ -178,6 +178,11 @@ public class MapAnalysisTest {
 
     @Test
     public void combinedQueryOverTappedPointsFillsTheFiveTabs() throws Exception {
+        // Turned while the result tabs were up: the tabs shown after that are the ones filled.
+        screen.activity.findViewById(R.id.scroll_layout2).setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen = screen.turned();
+        waitFor(() -> screen.field("guihuaLayers") != null);
         for (double[] corner : new double[][]{{114.05, 22.525}, {114.07, 22.525}, {114.07, 22.545}, {114.05, 22.545}}) {
             android.graphics.Point at = screen.mapView.locationToScreen(new Point(corner[0], corner[1]));
             screen.tap(at.x, at.y);

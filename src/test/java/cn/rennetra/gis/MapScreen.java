@@ -9,6 +9,7 @@ import com.esri.arcgisruntime.geometry.Point;
 import com.esri.arcgisruntime.mapping.view.MapView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -21,10 +22,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapScreen {
     public final MainActivity activity;
     public final MapView mapView;
+    private final ActivityController<MainActivity> controller;
 
     public MapScreen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        this(Robolectric.buildActivity(MainActivity.class).setup().visible());
+    }
+
+    private MapScreen(ActivityController<MainActivity> controller) {
+        this.controller = controller;
+        activity = controller.get();
         mapView = (MapView) activity.findViewById(R.id.mapViewLayout);
+    }
+
+    /** The screen made again, as on a rotation. */
+    public MapScreen turned() {
+        return new MapScreen(controller.recreate());
     }
 
     public void tap(float x, float y) {
