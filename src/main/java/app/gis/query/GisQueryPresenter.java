@@ -683,7 +683,7 @@ public class GisQueryPresenter {
             }
             // A status outside the handled ones (for example "esriJobFailed" or "") leaves
             // test_url as "", and that empty value is still substituted into the request.
-            if("esriJobNew".equals(planJobStatus)||"esriJobSubmitted".equals(planJobStatus)||"esriJobWaiting".equals(planJobStatus)||"esriJobExecuting".equals(planJobStatus)) {
+            if(jobPending(planJobStatus)) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/jobs/"+planJobId;
             }
             if( "esriJobSucceeded".equals(planJobStatus)){
@@ -824,7 +824,7 @@ public class GisQueryPresenter {
             if(planJobId2 == null) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/submitJob";
             }
-            if("esriJobNew".equals(planJobStatus2)||"esriJobSubmitted".equals(planJobStatus2)||"esriJobWaiting".equals(planJobStatus2)||"esriJobExecuting".equals(planJobStatus2)) {
+            if(jobPending(planJobStatus2)) {
                 test_url = "GP/GH_statics/GPServer/GH_statics/jobs/"+planJobId2;
             }
             if( "esriJobSucceeded".equals(planJobStatus2)){
@@ -894,6 +894,14 @@ public class GisQueryPresenter {
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A GP job that is new, submitted, waiting or executing: its status is asked for again.
+     */
+    private static boolean jobPending(String status) {
+        return "esriJobNew".equals(status) || "esriJobSubmitted".equals(status)
+                || "esriJobWaiting".equals(status) || "esriJobExecuting".equals(status);
     }
 
     /**
@@ -1200,7 +1208,7 @@ public class GisQueryPresenter {
             if(zongHeJobId1 == null) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/submitJob";
             }
-            if("esriJobNew".equals(zongHeJobStatus1)||"esriJobSubmitted".equals(zongHeJobStatus1)||"esriJobWaiting".equals(zongHeJobStatus1)||"esriJobExecuting".equals(zongHeJobStatus1)) {
+            if(jobPending(zongHeJobStatus1)) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/jobs/"+zongHeJobId1;
             }
             if( "esriJobSucceeded".equals(zongHeJobStatus1)){
@@ -1310,7 +1318,7 @@ public class GisQueryPresenter {
             if(zongHeJobId2 == null) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/submitJob";
             }
-            if("esriJobNew".equals(zongHeJobStatus2)||"esriJobSubmitted".equals(zongHeJobStatus2)||"esriJobWaiting".equals(zongHeJobStatus2)||"esriJobExecuting".equals(zongHeJobStatus2)) {
+            if(jobPending(zongHeJobStatus2)) {
                 test_url = "GP/DJ_statics/GPServer/DJ_statics/jobs/"+ zongHeJobId2;
             }
             if( "esriJobSucceeded".equals(zongHeJobStatus2)){
@@ -1486,7 +1494,7 @@ public class GisQueryPresenter {
             if(poiJobId == null) {
                 test_url = "GP/POI/GPServer/POI/submitJob";
             }
-            if("esriJobNew".equals(poiJobStatus)||"esriJobSubmitted".equals(poiJobStatus)||"esriJobWaiting".equals(poiJobStatus)||"esriJobExecuting".equals(poiJobStatus)) {
+            if(jobPending(poiJobStatus)) {
                 test_url = "GP/POI/GPServer/POI/jobs/"+poiJobId;
             }
             if( "esriJobSucceeded".equals(poiJobStatus)){

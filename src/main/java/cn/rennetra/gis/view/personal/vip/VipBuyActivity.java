@@ -177,14 +177,15 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
             Logger.getInstance().i("getProListInfo  ----vipType ："+vipType);
             // The first product of the chosen type becomes the default selection. getPrice() must
             // be a numeric string, otherwise parseDouble throws NumberFormatException.
+            // Both lists get their adapter, so either tab can show its products.
+            yearAdapter = new VipProductListAdapter(this, yearProducts, "year");
+            monthAdapter = new VipProductListAdapter(this, monthProducts, "month");
             if (vipType.equals("year")) {
                 if (yearProducts.size() > 0) {
                     productId = yearProducts.get(0).getId();
                     price = Double.parseDouble(yearProducts.get(0).getPrice());
                     totalPriceView.setText("￥ " + price);
                 }
-                yearAdapter = new VipProductListAdapter(this, yearProducts, "year");
-                monthAdapter = new VipProductListAdapter(this, monthProducts, "month");
                 productListView.setAdapter(yearAdapter);
             } else  if (vipType.equals("month")) {
                 if (monthProducts.size() > 0) {
@@ -192,8 +193,6 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     price = Double.parseDouble(monthProducts.get(0).getPrice());
                     totalPriceView.setText("￥ " + price);
                 }
-                monthAdapter = new VipProductListAdapter(this, monthProducts, "month");
-                yearAdapter = new VipProductListAdapter(this, yearProducts, "year");
                 productListView.setAdapter(monthAdapter);
             }
         }
