@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
     private List<PlaceItem> cityInfors;
     private GisQueryPresenter searchPresenter;
     private AccountPresenter dataPresenter;
-    private FeatureCollection keySearchData, stationData;
+    private FeatureCollection densityResult, stationData;
     private PlaceItem cityInfo;
 
     //规划数据
@@ -197,10 +197,10 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
     private LinearLayout keywordBottom, guihuaButtom1, guihuaButtom2, containView, guihuaButtom1Content, guihuaContain;
     private RelativeLayout baseTitleLayout, zongheTitle;
     private List<AddressItem2> guihuaLayers;
-    private String currentTitle;
+    private String currentPolygon;
     private FeatureCollection planData, planDetail, planIndex,
             guihuaIndex1, guihuaIndex2, guihuaIndex3, guihuaIndex4, guihuaIndex5, guihuaIndex6, guihuaIndex7, guihuaIndex8, guihuaIndex9;
-    private Nearby densityData;
+    private Nearby nearbyData;
 
     //地图服务地址
     private String layer = "", layerName = "";
@@ -252,13 +252,13 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
                 case 1002:
                     String streamStr = (String) msg.obj;
-                    Gson gson1 = new Gson();
-                    Type jsonType1 = new TypeToken<FeatureCollection>() {
+                    Gson gson = new Gson();
+                    Type jsonType = new TypeToken<FeatureCollection>() {
                     }.getType();
                     // The same JSON is parsed twice so the fragment receives two separate objects;
                     // one can be changed without affecting the other.
-                    planDetail = gson1.fromJson(streamStr, jsonType1);
-                    FeatureCollection planDetail2 = gson1.fromJson(streamStr, jsonType1);
+                    planDetail = gson.fromJson(streamStr, jsonType);
+                    FeatureCollection planDetail2 = gson.fromJson(streamStr, jsonType);
                     Logger.getInstance().info("getZongHeFindMain2 1002 ---- : " + planDetail.toString());
                     ZongHeFragment fragment2 = (ZongHeFragment) zongheFragments.get(0);
                     fragment2.setLandData(planDetail, planDetail2);
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                 case 1003:
                     planIndex = (FeatureCollection) msg.obj;
                     ZongHeFragment fragment3 = (ZongHeFragment) zongheFragments.get(0);
-                    // polygonArea is the last value computed by computeArea, in square metres, or
+                    // polygonArea is the last area from the 1002 message, in square metres, or
                     // 0 after a reset.
                     fragment3.setBuildingData(planIndex, polygonArea);
                     Logger.getInstance().info("getZongHeFindMain3 1003 ---- : " + planIndex.toString());
@@ -287,43 +287,43 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         // The layer id and the display name sent with each request are paired by
                         // the service. The response is matched only by getLayer(), so the names
                         // must stay consistent with the if-chain above.
-                        searchPresenter.startPlanFindMain("shenzhen_tdlyztgh", "土地利用总体规划", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_tdlyztgh", "土地利用总体规划", currentPolygon);
                     } else if ("shenzhen_tdlyztgh".equals(layerName6)) {
                         guihuaIndex2 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex2 ---- : " + guihuaIndex2.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
                         fragment6.showPlanIndex2(guihuaIndex2);
-                        searchPresenter.startPlanFindMain("shenzhen_tdlyztgh_kjgz", "建设用地管制分区", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_tdlyztgh_kjgz", "建设用地管制分区", currentPolygon);
                     } else if ("shenzhen_tdlyztgh_kjgz".equals(layerName6)) {
                         guihuaIndex3 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex3 ---- : " + guihuaIndex3.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
                         fragment6.showPlanIndex3(guihuaIndex3);
-                        searchPresenter.startPlanFindMain("shenzhen_fz", "区级城市更新十三五规划_1", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_fz", "区级城市更新十三五规划_1", currentPolygon);
                     } else if ("shenzhen_fz".equals(layerName6)) {
                         guihuaIndex4 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex4 ---- : " + guihuaIndex4.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
                         fragment6.showPlanIndex9(guihuaIndex4);
-                        searchPresenter.startPlanFindMain("shenzhen_csgx_sswgh", "城市更新保障房配建比例2018", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_csgx_sswgh", "城市更新保障房配建比例2018", currentPolygon);
                     } else if ("shenzhen_csgx_sswgh".equals(layerName6)) {
                         guihuaIndex5 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex5 ---- : " + guihuaIndex5.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
                         fragment6.showPlanIndex4(guihuaIndex5);
-                        searchPresenter.startPlanFindMain("shenzhen_csgx_bzxzfpjbl", "建设用地密度分区", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_csgx_bzxzfpjbl", "建设用地密度分区", currentPolygon);
                     } else if ("shenzhen_csgx_bzxzfpjbl".equals(layerName6)) {
                         guihuaIndex6 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex6 ---- : " + guihuaIndex6.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
                         fragment6.showPlanIndex5(guihuaIndex6);
-                        searchPresenter.startPlanFindMain("shenzhen_gyqkx", "深圳市基本生态控制线2013", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_gyqkx", "深圳市基本生态控制线2013", currentPolygon);
                     } else if ("shenzhen_gyqkx".equals(layerName6)) {
                         guihuaIndex7 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex7 ---- : " + guihuaIndex7.toString());
                         ZongHeFragment fragment6 = (ZongHeFragment) zongheFragments.get(4);
                         fragment6.showPlanIndex8(guihuaIndex7);
-                        searchPresenter.startPlanFindMain("shenzhen_jsydmdfq", "工业区块线（正式稿）", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_jsydmdfq", "工业区块线（正式稿）", currentPolygon);
                     } else if ("shenzhen_jsydmdfq".equals(layerName6)) {
                         guihuaIndex8 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex8 ---- : " + guihuaIndex8.toString());
@@ -332,7 +332,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
                         // Last request of the chain. Its response is handled by the final branch,
                         // which sends nothing further.
-                        searchPresenter.startPlanFindMain("shenzhen_stkzx", "法定图则1022", currentTitle);
+                        searchPresenter.startPlanFindMain("shenzhen_stkzx", "法定图则1022", currentPolygon);
                     } else if ("shenzhen_stkzx".equals(layerName6)) {
                         guihuaIndex9 = data6;
                         Logger.getInstance().info("getGuihuaFindMain2    guihuaIndex9 ---- : " + guihuaIndex9.toString());
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                             searchPresenter.findPlanAtPoint("shenzhen_jsydmdfq", Double.parseDouble(poi[0]), Double.parseDouble(poi[1]));
                         }
                     } else {    //显示建设密度
-                        keySearchData = stationAttributes;
+                        densityResult = stationAttributes;
                         loadingDialog.dismiss();
                     }
                     // Runs after both steps, so the panel is first filled with the station data
@@ -449,19 +449,19 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     // further: level 3 at scale 500000, level 4 at 100000, level 5 at 50000. Other
                     // levels draw nothing but still store the geometry.
                     int type = msg.arg1;
-                    AddressItem searchItem2 = (AddressItem) msg.obj;
-                    if (searchItem2 != null) {
-                        if (searchItem2.getGeometry() != null) {
+                    AddressItem searchItem = (AddressItem) msg.obj;
+                    if (searchItem != null) {
+                        if (searchItem.getGeometry() != null) {
                             if (type == 3) {
-                                drawPolygon(searchItem2.getGeometry(), 500000d);
+                                drawPolygon(searchItem.getGeometry(), 500000d);
                             } else if (type == 4) {
-                                drawPolygon(searchItem2.getGeometry(), 100000d);
+                                drawPolygon(searchItem.getGeometry(), 100000d);
                             } else if (type == 5) {
-                                drawPolygon(searchItem2.getGeometry(), 50000d);
+                                drawPolygon(searchItem.getGeometry(), 50000d);
                             }
                             // This keeps the raw ring so that later plan and combined queries can
                             // use the picked area instead of tapped points.
-                            polygonPoints = searchItem2.getGeometry();
+                            polygonPoints = searchItem.getGeometry();
                             title3Text.setText("地区查询");
                             clearBtn.setVisibility(View.GONE);
                             guihuaMenuIcon.setVisibility(View.GONE);
@@ -554,15 +554,15 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                             // the first match wins. The lists are only emptied by resetZongHeData,
                             // so results from one combined query add up until the next query
                             // starts.
-                            if ((allItems.get(i)).getLayerName().contains("规划选址意见书P")) {
+                            if (allItems.get(i).getLayerName().contains("规划选址意见书P")) {
                                 planNoticeItems.add(allItems.get(i));
-                            } else if ((allItems.get(i)).getLayerName().contains("建设工程规划许可证")) {
+                            } else if (allItems.get(i).getLayerName().contains("建设工程规划许可证")) {
                                 permitItems.add(allItems.get(i));
-                            } else if ((allItems.get(i)).getLayerName().contains("建设工程规划验收合格证")) {
+                            } else if (allItems.get(i).getLayerName().contains("建设工程规划验收合格证")) {
                                 acceptItems.add(allItems.get(i));
-                            } else if ((allItems.get(i)).getLayerName().contains("建设用地规划许可证")) {
+                            } else if (allItems.get(i).getLayerName().contains("建设用地规划许可证")) {
                                 landPermitItems.add(allItems.get(i));
-                            } else if ((allItems.get(i)).getLayerName().contains("建筑物幢new")) {
+                            } else if (allItems.get(i).getLayerName().contains("建筑物幢new")) {
                                 buildingItems.add(allItems.get(i));
                             }
                         }
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     }
                     break;
                 case 1005:
-                    // Two-phase nearby lookup. arg1 == 1 carries a key that starts queryNearby;
+                    // Two-phase nearby lookup. arg1 == 1 carries a key that starts fetchPoiInfo;
                     // arg1 == 2 carries the Nearby result for page index 1.
                     if (msg.arg1 == 1) {
                         Logger.getInstance().info("getZongHeFindMain5 result ----msg.arg1=1");
@@ -582,9 +582,9 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     } else if (msg.arg1 == 2) {
                         loadingDialog.dismiss();
                         bottomScrollLayout.setVisibility(View.VISIBLE);
-                        densityData = (Nearby) msg.obj;
+                        nearbyData = (Nearby) msg.obj;
                         ZongHeFragment fragment5 = (ZongHeFragment) zongheFragments.get(1);
-                        fragment5.setPeripheryData(densityData);
+                        fragment5.setPeripheryData(nearbyData);
                     }
                     break;
                 case 1006:
@@ -595,8 +595,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     if (dataType == 3) {
                         districts = (List<AddressItem>) msg.obj;
                         if (districts != null) {
-                            for (AddressItem province : districts) {
-                                searchPresenter.findAddress(4, province.getName());
+                            for (AddressItem district : districts) {
+                                searchPresenter.findAddress(4, district.getName());
                             }
                         }
                     }
@@ -638,7 +638,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         window = getWindow();
         // Translucent system bars exist only from API 19; older versions leave the window flags
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -681,8 +681,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         numberFormat.setMaximumFractionDigits(2); //保留2位小数
         // Viewpoint takes latitude first here, while click_quantu centres on the same place with
         // Point(x = longitude, y = latitude).
-        Viewpoint viewpoint2 = new Viewpoint(22.543527, 114.057939, 180000);
-        arcMap.setInitialViewpoint(viewpoint2);  //缩放到深圳
+        Viewpoint viewpoint = new Viewpoint(22.543527, 114.057939, 180000);
+        arcMap.setInitialViewpoint(viewpoint);  //缩放到深圳
         // Scale bounds: the user cannot zoom out past 1:446738 or in past 1:2314.
         arcMap.setMinScale(446737.977613d);
         arcMap.setMaxScale(2313.628975d);
@@ -1124,8 +1124,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         }
         // Density data is read the same way, into its own label. Either block can be skipped
         // independently.
-        if (keySearchData != null && keySearchData.getFeatures() != null && keySearchData.getFeatures().size() > 0 && keySearchData.getFeatures().get(0).getAttributes() != null) {
-            stationAttributes = keySearchData.getFeatures().get(0).getAttributes();
+        if (densityResult != null && densityResult.getFeatures() != null && densityResult.getFeatures().size() > 0 && densityResult.getFeatures().get(0).getAttributes() != null) {
+            stationAttributes = densityResult.getFeatures().get(0).getAttributes();
             Logger.getInstance().info("dataStation ------------keySearch02: " + stationAttributes.toString());
             if (stationAttributes.getArea() != null && !"null".equals(stationAttributes.getArea()) && !"".equals(stationAttributes.getArea())) {  //建设密度
                 densityPurposeText.setText(stationAttributes.getLayer() + " : " + stationAttributes.getArea() + "m²");
@@ -1146,25 +1146,25 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
     private void showPlanInfo(FeatureCollection planData) {
         scrollLayout.setVisibility(View.VISIBLE);
         bottomScrollLayout.setVisibility(View.GONE);
-        FeatureCollection.FeatureAttributes mAttributes = null;
+        FeatureCollection.FeatureAttributes attributes = null;
         // Highlights the first ring of the first feature at scale 30000.
         if (planData != null && planData.getFeatures() != null && planData.getFeatures().size() > 0 && planData.getFeatures().get(0).getAttributes() != null) {
-            drawPolygonNoMeasure((List) planData.getFeatures().get(0).getGeometry().getRings().get(0), 30000d);
-            mAttributes = planData.getFeatures().get(0).getAttributes();
+            drawPolygonNoMeasure(planData.getFeatures().get(0).getGeometry().getRings().get(0), 30000d);
+            attributes = planData.getFeatures().get(0).getAttributes();
         }
         // A non-null 所在区 marks a project parcel and selects the detailed panel. Any other result
         // is shown as a plan indicator.
-        if (mAttributes != null && mAttributes.get所在区() != null) {    //地块详情
+        if (attributes != null && attributes.get所在区() != null) {    //地块详情
             // An empty district name falls back to the label "所在区域".
-            guihua2Title.setText("".equals(mAttributes.get所在区()) ? "所在区域" : mAttributes.get所在区());
-            guihua2Value1.setText(mAttributes.get项目名称());
-            guihua2Value2.setText(mAttributes.get所在区() + "，" + mAttributes.get所在街道());
-            guihua2Value3.setText(mAttributes.get申报主体());
-            guihua2Value4.setText(mAttributes.get容积率());
-            guihua2Value5.setText(mAttributes.get贡献率());
-            guihua2Value6.setText(mAttributes.get相关要求());
-            guihua2Value7.setText(mAttributes.get备注());
-            guihua2Value8.setText(mAttributes.get面积() + "m²");
+            guihua2Title.setText("".equals(attributes.get所在区()) ? "所在区域" : attributes.get所在区());
+            guihua2Value1.setText(attributes.get项目名称());
+            guihua2Value2.setText(attributes.get所在区() + "，" + attributes.get所在街道());
+            guihua2Value3.setText(attributes.get申报主体());
+            guihua2Value4.setText(attributes.get容积率());
+            guihua2Value5.setText(attributes.get贡献率());
+            guihua2Value6.setText(attributes.get相关要求());
+            guihua2Value7.setText(attributes.get备注());
+            guihua2Value8.setText(attributes.get面积() + "m²");
             keywordBottom.setVisibility(View.GONE);
             guihuaButtom1.setVisibility(View.GONE);
             guihuaButtom2.setVisibility(View.VISIBLE);
@@ -1312,8 +1312,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                         // Each matching station adds a "距离…米，" phrase.
                         if ("11".equals(item2.getLayerId()) && item2.getAttributes().getLINE().contains(item.getAttributes().getNAME())) {
                             stationNum++;
-                            double mDistance = measureTool.getDistance(point.getX(), point.getY(), Double.parseDouble(item2.getGeometry().getX()), Double.parseDouble(item2.getGeometry().getY()));
-                            String disItem = "距离" + item2.getAttributes().getNAME() + "直线距离" + mDistance + "米，";
+                            double distance = measureTool.getDistance(point.getX(), point.getY(), Double.parseDouble(item2.getGeometry().getX()), Double.parseDouble(item2.getGeometry().getY()));
+                            String disItem = "距离" + item2.getAttributes().getNAME() + "直线距离" + distance + "米，";
                             underGround = underGround + disItem;
                             // At a transfer station, the current line's name is removed from LINE
                             // together with its "、" separator, so only the other lines are listed.
@@ -1325,7 +1325,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                                 } else if (item2.getAttributes().getLINE().contains("、" + item.getAttributes().getNAME())) {
                                     lineName = lineName.replace("、" + item.getAttributes().getNAME(), "");
                                 }
-                                underGround = underGround + "距离" + item2.getAttributes().getNAME() + "可换乘(" + lineName + ")直线距离" + mDistance + "米，";
+                                underGround = underGround + "距离" + item2.getAttributes().getNAME() + "可换乘(" + lineName + ")直线距离" + distance + "米，";
                             }
                         }
                     }
@@ -1362,7 +1362,6 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         guihuaContain.setVisibility(View.VISIBLE);
         guihuaButtom1.setVisibility(View.GONE);
         guihuaButtom2.setVisibility(View.GONE);
-        biaohuiTitle.setVisibility(View.GONE);
         biaohuiTitle.setVisibility(View.GONE);
         biaohuiTitle2.setVisibility(View.GONE);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -2171,17 +2170,17 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
                     searchPresenter.startPlanFind(layer, layerName, pointList, "");
                 }
             }  else if (polygonPoints != null && polygonPoints.size() > 0) {  //多边形
-                String poi = "";
+                String linePoints = "";
                 for (int i = 0; i < polygonPoints.size(); i++) {
                     String[] item = polygonPoints.get(i);
                     if (!"".equals(item[0])) {
                         if (!"".equals(item[1])) {
                             if (i + 1 == polygonPoints.size()) {
                                 String pointItem = "[" + item[0] + "," + item[1] + "]";
-                                poi = poi + pointItem;
+                                linePoints = linePoints + pointItem;
                             } else {
                                 String pointItem = "[" + item[0] + "," + item[1] + "]";
-                                poi = poi + pointItem + ",";
+                                linePoints = linePoints + pointItem + ",";
                             }
                         }
                     }
@@ -2191,18 +2190,18 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
 
                 if ("shenzhen_gdjt".equals(layer)) {
                     Logger.getInstance().info("getGuihuaFind :  ----------  3 ");
-                    searchPresenter.queryGdjtBuffer(layer, layerName, null, poi);
+                    searchPresenter.queryGdjtBuffer(layer, layerName, null, linePoints);
                 } else if ("shenzhen_csgx_jhxm".equals(layer)) {
-                    searchPresenter.queryPlanProject(layer, layerName, null, poi);
+                    searchPresenter.queryPlanProject(layer, layerName, null, linePoints);
                 } else {
                     Logger.getInstance().info("getGuihuaFind :  ----------  4-- ");
-                    searchPresenter.startPlanFind(layer, layerName, null, poi);
+                    searchPresenter.startPlanFind(layer, layerName, null, linePoints);
                 }
             }else if (cityInfo != null) {   //查询位置周边
                 Logger.getInstance().info("getGuihuaFind : ----------  3 ");
                 loadingDialog.show();
-                String[] poipoi = cityInfo.getLocation().split(",");
-                searchPresenter.findPlanAtPoint(layer, Double.parseDouble(poipoi[0]), Double.parseDouble(poipoi[1]));
+                String[] poi = cityInfo.getLocation().split(",");
+                searchPresenter.findPlanAtPoint(layer, Double.parseDouble(poi[0]), Double.parseDouble(poi[1]));
             }
         }
 
@@ -2328,7 +2327,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
     private void clearQueryResult() {
         cityInfo = null;
         stationData = null;
-        keySearchData = null;
+        densityResult = null;
         addressName.setText("");
         addressInfo.setText("");
         planPurposeText.setText("");
@@ -2416,7 +2415,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         guihuaIndex7 = null;
         guihuaIndex8 = null;
         guihuaIndex9 = null;
-        densityData = null;
+        nearbyData = null;
     }
 
     /**
@@ -2470,7 +2469,7 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         ZongHeFragment fragment5 = (ZongHeFragment) zongheFragments.get(4);
         fragment5.resetViews();
         // Stored so that each step of the plan-index chain in mainHandler sends the same polygon.
-        currentTitle = polygon;
+        currentPolygon = polygon;
         viewPager.setCurrentItem(0);
         searchPresenter.startPoiFind(polygon, center);
         searchPresenter.findRegionAtCenter(center);
@@ -2642,8 +2641,8 @@ public class MainActivity extends BaseActivity implements OnTabSelectListener, B
         ActivityHelper.finishAll();
         // 杀死当前应用程序进程
         android.os.Process.killProcess(android.os.Process.myPid());
-        ActivityManager mActivityManager = (ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE);
-        mActivityManager.killBackgroundProcesses("cn.rennetra.gis");
+        ActivityManager activityManager = (ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        activityManager.killBackgroundProcesses("cn.rennetra.gis");
     }
 
     /**
