@@ -80,7 +80,6 @@ public class GisQueryPresenter {
 
             // The key value is masked before logging.
             Logger.getInstance().info("SearchPopuwindow   findKeywordUrl ---- " + findKeywordUrl.replaceAll("key=[^&]*", "key=***"));
-            JSONObject obj = new JSONObject();
             HttpClient.getInstance().get(findKeywordUrl, new NetCallback() {
                 @Override
                 public void onSuccess(String resultData, String code) {
@@ -310,11 +309,11 @@ public class GisQueryPresenter {
                     String params="{\"url\":\"Utilities/Geometry/GeometryServer/buffer\",\"queryType\":\"service\",\"queryLayer\":\"Utilities\",\"method\":\"post\",\"data\":{\"Geometries\":{\"geometryType\":\"esriGeometryPolygon\",\"geometries\":[{\"rings\":[["+bufferRings+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_centroid\":{\"x\":114.04920101052087,\"y\":22.60563969545445,\"spatialReference\":{\"wkid\":4326}}}}]},\"inSR\":4326,\"distances\":1000,\"unit\":9001,\"unionResults\":false,\"geodesic\":true},\"isStatistics\":false}";
 
                     params = "{\"data\": "+params+"}";
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("getShenzhenGdjt1 params ----objParant : " + objParant);
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    Logger.getInstance().info("getShenzhenGdjt1 params ----objParant : " + requestBody);
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             // GsonNetCallback delivers the body through onParsed; casting to
@@ -501,11 +500,11 @@ public class GisQueryPresenter {
                 try {
                     String params="{\"data\":{\"url\":\"shenzhen_gdjt\\/MapServer\\/identify\",\"queryType\":\"service\",\"queryLayer\":\"shenzhen_gdjt\",\"method\":\"post\",\"data\":{\"tolerance\":10,\"layers\":\"all:9,11\",\"layerOption\":\"visible\",\"geometry\":{\"rings\":[["+rings+"]]},\"geometryType\":\"esriGeometryPolygon\",\"imageDisplay\":\"96\",\"mapExtent\":{\"xmin\":113.9746663269043,\"ymin\":22.552634454345704,\"xmax\":114.1394612487793,\"ymax\":22.706958032226563,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_parts\":[{\"extent\":{\"xmin\":113.9746663269043,\"ymin\":22.552634454345704,\"xmax\":114.1394612487793,\"ymax\":22.706958032226563,\"spatialReference\":{\"wkid\":4326}},\"frameIds\":[0]}]}},\"returnGeometry\":true},\"isStatistics\":true}}";
 
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
                     Logger.getInstance().info("getShenzhenGdjt1 params -- 2 --objParant : " );
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                          @Override
                          public void onParsed(Object data, String code) {
                              onSuccess((String)data, code);
@@ -517,11 +516,11 @@ public class GisQueryPresenter {
                                 JSONObject object = new JSONObject(resultData);
                                 // "results" is parsed as a list; the list goes to uiHandler as
                                 // what 100501.
-                                String rings = object.optString("results");
+                                String results = object.optString("results");
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<GuiHuaGditItem>>() {
                                 }.getType();
-                                List<GuiHuaGditItem> guiHuaGdit = gson.fromJson(rings, type);
+                                List<GuiHuaGditItem> guiHuaGdit = gson.fromJson(results, type);
                                 Logger.getInstance().info("getShenzhenGdjt1 result -- 2 --guiHuaGdit : " +guiHuaGdit.size());
                                 Message msg = uiHandler.obtainMessage(100501);
                                 msg.obj = guiHuaGdit;
@@ -585,11 +584,11 @@ public class GisQueryPresenter {
                     String params="{\"url\":\"shenzhen_csgx_jhxm/MapServer/0/query\",\"queryType\":\"service\",\"queryLayer\":\"shenzhen_csgx_jhxm\",\"method\":\"post\",\"data\":{\"geometry\":{\"rings\":[["+bufferRings+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_centroid\":{\"x\":113.90149089336589,\"y\":22.576865384035816,\"spatialReference\":{\"wkid\":4326}}}},\"geometryType\":\"esriGeometryPolygon\",\"outFields\":\"*\",\"inSR\":4326,\"outSR\":4326,\"outSpatialReference\":{\"wkid\":4326},\"spatialRelationship\":\"esriSpatialRelIntersects\",\"returnGeometry\":true},\"isStatistics\":true}";
 
                     params = "{\"data\": "+params+"}";
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("getShenzhenPlanProject params ----objParant : " + objParant);
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    Logger.getInstance().info("getShenzhenPlanProject params ----objParant : " + requestBody);
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             onSuccess((String)data, code);
@@ -705,11 +704,11 @@ public class GisQueryPresenter {
             // The backend expects the request body wrapped in one more "data" object; every
             // gis/service call in this class adds this envelope.
             params = "{\"data\": "+params+"}";
-            JSONObject objParant = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
 
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-            Logger.getInstance().info("getGuihuaFindMain params ----objParant : " + objParant);
-            HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+            Logger.getInstance().info("getGuihuaFindMain params ----objParant : " + requestBody);
+            HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                 @Override
                 public void onParsed(Object data, String code) {
                     onSuccess((String)data, code);
@@ -837,11 +836,11 @@ public class GisQueryPresenter {
             params = params.replace("shenzhen_aa",planLayer2!=null&&!"".equals(planLayer2)?planLayer2:"shenzhen_csztgh");
             params = params.replace("建设用地管制分区",planLayer2!=null&&!"".equals(planLayer2)?layerDisplayName(planLayer2):layerDisplayName("shenzhen_csztgh"));
             params = "{\"data\": "+params+"}";
-            JSONObject objParant = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
 
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-            Logger.getInstance().info("getGuihuaFindMain2 params ----objParant : " + objParant);
-            HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+            Logger.getInstance().info("getGuihuaFindMain2 params ----objParant : " + requestBody);
+            HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                 @Override
                 public void onParsed(Object data, String code) {
                     onSuccess((String)data, code);
@@ -1000,12 +999,12 @@ public class GisQueryPresenter {
                     params = params.replace("longitude",x+"");
                     params = params.replace("latitude",y+"");
                     params = "{\"data\": "+params+"}";
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("dataStation  getGuihuaFind Request ----objParant : " + objParant);
+                    Logger.getInstance().info("dataStation  getGuihuaFind Request ----objParant : " + requestBody);
                     Logger.getInstance().info("dataStation  getGuihuaFind Request ----layer : " + layer);
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             onSuccess((String)data, code);
@@ -1064,12 +1063,12 @@ public class GisQueryPresenter {
                     params = params.replace("longitude",x+"");
                     params = params.replace("latitude",y+"");
                     params = "{\"data\": "+params+"}";
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("getGuihuaFindDian Request ----objParant : " + objParant);
+                    Logger.getInstance().info("getGuihuaFindDian Request ----objParant : " + requestBody);
                     Logger.getInstance().info("getGuihuaFindDian Request ----layer : " + layer);
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             onSuccess((String)data, code);
@@ -1122,14 +1121,14 @@ public class GisQueryPresenter {
                     // Without a comma zb[1] throws and the catch below ends the request.
                     String[] zb = centerPoint.split(",");
                     String params = "{\"data\":{\"url\":\"shenzhen_region\\/MapServer\\/0\\/query\",\"queryLayer\":\"shenzhen_region\",\"queryType\":\"service\",\"method\":\"post\",\"data\":{\"geometry\":{\"x\":longitude,\"y\":latitude,\"spatialReference \":{\"wkid \":4326}},\"geometryType\":\"esriGeometryPoint\",\"outFields\":\"*\",\"outSpatialReference\":{\"wkid\":4326},\"spatialRelationship\":\"esriSpatialRelIntersects\",\"returnGeometry\":\"1\"}}}";
-                    params = params.replace("longitude",""+zb[0]);
-                    params = params.replace("latitude",""+zb[1]);
-                    JSONObject objParant = new JSONObject(params);
+                    params = params.replace("longitude",zb[0]);
+                    params = params.replace("latitude",zb[1]);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("getZongHeFindMain1 params ----objParant : " + objParant);
+                    Logger.getInstance().info("getZongHeFindMain1 params ----objParant : " + requestBody);
 
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             onSuccess((String)data, code);
@@ -1222,10 +1221,10 @@ public class GisQueryPresenter {
             String params = "{\"url\":\"##\",\"queryType\":\"GP\",\"queryLayer\":\"jbxx\",\"method\":\"post\",\"data\":{\"法则\":{\"displayFieldName\":\"\",\"geometryType\":\"esriGeometryPolygon\",\"spatialReference\":{\"wkid\":4326,\"latestWkid\":4326},\"fields\":[{\"name\":\"OBJECTID\",\"type\":\"esriFieldTypeOID\",\"alias\":\"OBJECTID\"},{\"name\":\"name\",\"type\":\"esriFieldTypeString\",\"alias\":\"name\",\"length\":10},{\"name\":\"SHAPE_Length\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"SHAPE_Length\"},{\"name\":\"SHAPE_Area\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"SHAPE_Area\"}],\"features\":[{\"geometry\":{\"rings\":[["+zongHeRings1+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_extent\":{\"xmin\":114.01105853881836,\"ymin\":22.657744861221314,\"xmax\":114.0134081539154,\"ymax\":22.659772611236573,\"spatialReference\":{\"wkid\":4326}},\"_partwise\":\"\",\"_centroid\":{\"x\":114.01233340738214,\"y\":22.65860314012794,\"spatialReference\":{\"wkid\":4326}}}}}],\"exceededTransferLimit\":false},\"Case_field\":[\"name\",\"mainname\",\"own_type\"]},\"services\":[\"results/深圳市地籍信息_Intersect_Statistics\",\"results/se_Intersect_Statistics1\"],\"name\":\"城市总体规划_topoloy\"}";
             params = params.replace("##",test_url);
             params = "{\"data\": "+params+"}";
-            JSONObject objParant = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
 
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-            HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+            HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                 @Override
                 public void onParsed(Object data, String code) {
                     onSuccess((String)data, code);
@@ -1333,12 +1332,12 @@ public class GisQueryPresenter {
             String params = "{\"url\":\"##\",\"queryType\":\"GP\",\"queryLayer\":\"jbxx\",\"method\":\"post\",\"data\":{\"法则\":{\"displayFieldName\":\"\",\"geometryType\":\"esriGeometryPolygon\",\"spatialReference\":{\"wkid\":4326,\"latestWkid\":4326},\"fields\":[{\"name\":\"OBJECTID\",\"type\":\"esriFieldTypeOID\",\"alias\":\"OBJECTID\"},{\"name\":\"name\",\"type\":\"esriFieldTypeString\",\"alias\":\"name\",\"length\":10},{\"name\":\"SHAPE_Length\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"SHAPE_Length\"},{\"name\":\"SHAPE_Area\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"SHAPE_Area\"}],\"features\":[{\"geometry\":{\"rings\":[["+zongHeRings2+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_extent\":{\"xmin\":114.01105853881836,\"ymin\":22.657744861221314,\"xmax\":114.0134081539154,\"ymax\":22.659772611236573,\"spatialReference\":{\"wkid\":4326}},\"_partwise\":\"\",\"_centroid\":{\"x\":114.01233340738214,\"y\":22.65860314012794,\"spatialReference\":{\"wkid\":4326}}}}}],\"exceededTransferLimit\":false},\"Case_field\":[\"name\",\"mainname\",\"own_type\"]},\"services\":[\"results/深圳市地籍信息_Intersect_Statistics\",\"results/se_Intersect_Statistics1\"],\"name\":\"城市总体规划_topoloy\"}";
             params = params.replace("##",test_url);
             params = "{\"data\": "+params+"}";
-            JSONObject objParant = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
 
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-            Logger.getInstance().info("getZongHeFindMain3 params ----objParant : " + objParant);
+            Logger.getInstance().info("getZongHeFindMain3 params ----objParant : " + requestBody);
 
-            HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+            HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                 @Override
                 public void onParsed(Object data, String code) {
                     onSuccess((String)data, code);
@@ -1405,11 +1404,11 @@ public class GisQueryPresenter {
                 try {
                     String params="{\"url\":\"shenzhen/MapServer/identify\",\"queryType\":\"service\",\"queryLayer\":\"shenzhen\",\"method\":\"post\",\"data\":{\"tolerance\":0,\"layers\":\"all\",\"geometry\":{\"rings\":[["+point+"]],\"_ring\":0,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_extent\":{\"xmin\":114.00880548324585,\"ymin\":22.655910230255127,\"xmax\":114.01305410232544,\"ymax\":22.65884993133545,\"spatialReference\":{\"wkid\":4326}},\"_partwise\":null}},\"geometryType\":\"esriGeometryPolygon\",\"imageDisplay\":\"96\",\"mapExtent\":{\"xmin\":114.00228235092163,\"ymin\":22.64764902648926,\"xmax\":114.02301046218872,\"ymax\":22.66704676208496,\"spatialReference\":{\"wkid\":4326},\"cache\":{\"_parts\":[{\"extent\":{\"xmin\":114.00228235092163,\"ymin\":22.64764902648926,\"xmax\":114.02301046218872,\"ymax\":22.66704676208496,\"spatialReference\":{\"wkid\":4326}},\"frameIds\":[0]}]}},\"returnGeometry\":true}}";
                     params = "{\"data\": "+params+"}";
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("getZongHeFindMain4 params ----objParant : " + objParant);
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    Logger.getInstance().info("getZongHeFindMain4 params ----objParant : " + requestBody);
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             onSuccess((String)data, code);
@@ -1503,11 +1502,11 @@ public class GisQueryPresenter {
                 test_url= URLEncoder.encode(test_url, "utf-8");
             }
 
-            JSONObject objParant = new JSONObject();
-            objParant.put("url",test_url);
-            objParant.put("queryType","GP");
-            objParant.put("queryLayer","zbxx");
-            objParant.put("method","post");
+            JSONObject serviceRequest = new JSONObject();
+            serviceRequest.put("url",test_url);
+            serviceRequest.put("queryType","GP");
+            serviceRequest.put("queryLayer","zbxx");
+            serviceRequest.put("method","post");
             Logger.getInstance().info("getZongHeFindMain5 : url: " + test_url);
 
             // zb[1] requires at least one comma in point, otherwise ArrayIndexOutOfBoundsException
@@ -1517,12 +1516,12 @@ public class GisQueryPresenter {
             // coordinates are inserted as JSON strings in quotes.
             String params = "{\"目标\":{\"displayFieldName\":\"\",\"geometryType\":\"esriGeometryPoint\",\"spatialReference\":{\"wkid\":4526,\"latestWkid\":4526},\"fields\":[{\"name\":\"OBJECTID\",\"type\":\"esriFieldTypeOID\",\"alias\":\"OBJECTID\"},{\"name\":\"ZONE_NAME\",\"type\":\"esriFieldTypeString\",\"alias\":\"ZONE_NAME\",\"length\":50},{\"name\":\"BLDG_USAGE\",\"type\":\"esriFieldTypeString\",\"alias\":\"BLDG_USAGE\",\"length\":20},{\"name\":\"FREQUENCY\",\"type\":\"esriFieldTypeInteger\",\"alias\":\"FREQUENCY\"},{\"name\":\"SUM_F_AREA\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"SUM_F_AREA\"},{\"name\":\"MEAN_UP_BLDG_FL\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"MEAN_UP_BLDG_FL\"},{\"name\":\"x\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"x\"},{\"name\":\"y\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"y\"},{\"name\":\"NEAR_FID\",\"type\":\"esriFieldTypeInteger\",\"alias\":\"NEAR_FID\"},{\"name\":\"NEAR_DIST\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"NEAR_DIST\"},{\"name\":\"NEAR_X\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"NEAR_X\"},{\"name\":\"NEAR_Y\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"NEAR_Y\"},{\"name\":\"NEAR_ANGLE\",\"type\":\"esriFieldTypeDouble\",\"alias\":\"NEAR_ANGLE\"},{\"name\":\"NEAR_FC\",\"type\":\"esriFieldTypeString\",\"alias\":\"NEAR_FC\",\"length\":255}],\"features\":[{\"geometry\":{\"x\":\""+zb[0]+"\",\"y\":\""+zb[1]+"\",\"spatialReference\":{\"wkid\":4326}}}],\"exceededTransferLimit\":false}}";
             JSONObject data = new JSONObject(params);
-            objParant.put("data",data);
-            objParant.put("services","Results/对应关系表");
+            serviceRequest.put("data",data);
+            serviceRequest.put("services","Results/对应关系表");
 
 
             JSONObject obj = new JSONObject();
-            obj.put("data",objParant);
+            obj.put("data",serviceRequest);
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
             Logger.getInstance().info("getZongHeFindMain5 params ----objParant : " + obj);
             HttpClient.getInstance().postJson(reqUrl,obj, new GsonNetCallback() {
@@ -1605,9 +1604,9 @@ public class GisQueryPresenter {
                     JSONObject obj = new JSONObject();
                     // Spaces are removed and the joined objects wrapped as "[...]", turning
                     // "{a},{b}" into a JSON array; an empty ids gives "[]".
-                    String radiusQueryRes1 = "[" + ids.replace(" ","") +"]";
+                    String idsJson = "[" + ids.replace(" ","") +"]";
                     String reqUrl = ApiUrls.getBaseUrl()+"/poi/get";
-                    obj.put("zbxx",new JSONArray(radiusQueryRes1.trim()));
+                    obj.put("zbxx",new JSONArray(idsJson.trim()));
                     Logger.getInstance().info("getZongHeFindMain5 Request_3 ----obj : " + obj);
                     Logger.getInstance().info("getZongHeFindMain5 Request_3 ----reqUrl : " + reqUrl);
 
@@ -1657,9 +1656,9 @@ public class GisQueryPresenter {
             public void run() {
                 try {
                     JSONObject obj = new JSONObject();
-                    String radiusQueryRes1 = "[" + ids.replace(" ","") +"]";
+                    String idsJson = "[" + ids.replace(" ","") +"]";
                     String reqUrl = ApiUrls.getBaseUrl()+"/poi/get";
-                    obj.put("zbxx",new JSONArray(radiusQueryRes1.trim()));
+                    obj.put("zbxx",new JSONArray(idsJson.trim()));
                     Logger.getInstance().info("getZongHeFindMain5 Request_3 ----obj : " + obj);
                     Logger.getInstance().info("getZongHeFindMain5 Request_3 ----reqUrl : " + reqUrl);
 
@@ -1719,11 +1718,11 @@ public class GisQueryPresenter {
                      String params="{\"url\":\"Utilities/Geometry/GeometryServer/project\",\"queryType\":\"service\",\"queryLayer\":\"Utilities\",\"method\":\"post\",\"data\":{\"Geometries\":{\"geometryType\":\"esriGeometryPolygon\",\"geometries\":[{\"rings\":[["+pointLine+"]],\"spatialReference\":{\"wkid\":4326}}]},\"inSR\":4326,\"outSR\":4526},\"isStatistics\":false}";
 
                     params = "{\"data\": "+params+"}";
-                    JSONObject objParant = new JSONObject(params);
+                    JSONObject requestBody = new JSONObject(params);
 
                     String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-                    Logger.getInstance().info("getPolygon params ----objParant : " + objParant);
-                    HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+                    Logger.getInstance().info("getPolygon params ----objParant : " + requestBody);
+                    HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                         @Override
                         public void onParsed(Object data, String code) {
                             onSuccess((String)data, code);
@@ -1778,11 +1777,11 @@ public class GisQueryPresenter {
             String params="{\"url\":\"Utilities/Geometry/GeometryServer/simplify\",\"queryType\":\"service\",\"queryLayer\":\"Utilities\",\"method\":\"post\",\"data\":{\"Geometries\":{\"geometryType\":\"esriGeometryPolygon\",\"geometries\":[{\"rings\":[["+pointLine+"]]}]},\"sr\":4526},\"isStatistics\":false}";
 
             params = "{\"data\": "+params+"}";
-            JSONObject objParant = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
 
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-            Logger.getInstance().info("getPolygon2 params ----objParant : " + objParant);
-            HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+            Logger.getInstance().info("getPolygon2 params ----objParant : " + requestBody);
+            HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                 @Override
                 public void onParsed(Object data, String code) {
                     onSuccess((String)data, code);
@@ -1829,11 +1828,11 @@ public class GisQueryPresenter {
             String params="{\"url\":\"Utilities/Geometry/GeometryServer/areasAndLengths\",\"queryType\":\"service\",\"queryLayer\":\"Utilities\",\"method\":\"post\",\"data\":{\"sr\":4526,\"lengthUnit\":\"9001\",\"areaUnit\":{\"areaunit\":\"esriSquareMeters\"},\"polygons\":[{\"rings\":[["+points+"]]}],\"calculationtype\":\"preserveshape\"},\"isStatistics\":false}";
 
             params = "{\"data\": "+params+"}";
-            JSONObject objParant = new JSONObject(params);
+            JSONObject requestBody = new JSONObject(params);
 
             String reqUrl = ApiUrls.getBaseUrl() + "/gis/service";
-            Logger.getInstance().info("getPolygon3 params ----objParant : " + objParant);
-            HttpClient.getInstance().postJson(reqUrl,objParant, new GsonNetCallback() {
+            Logger.getInstance().info("getPolygon3 params ----objParant : " + requestBody);
+            HttpClient.getInstance().postJson(reqUrl,requestBody, new GsonNetCallback() {
                 @Override
                 public void onParsed(Object data, String code) {
                     onSuccess((String)data, code);
