@@ -106,8 +106,8 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
     private NumberFormat areaFormat;
     private NumberFormat countFormat;
 
-    public void setHandler(Handler handler1) {
-        this.handler = handler1;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     /**
@@ -125,7 +125,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
         licenseFeatures.clear();
         permitFeatures.clear();
         codeFeatures.clear();    //取建筑编号字段不为空且不重复的记录
-        periheryData = null;
+        peripheryData = null;
         planIndexData1 = null;
         planIndexData2 = null;
         planIndexData3 = null;
@@ -423,8 +423,8 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 bindPeripheryViews();
             }
             currentView = peripheryView;
-            if (periheryData != null) {
-                setPeripheryData(periheryData);
+            if (peripheryData != null) {
+                setPeripheryData(peripheryData);
             }
 
         } else if ("一书三证".equals(tabName)) {
@@ -546,11 +546,10 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                     for (FeatureCollection.Feature feature : landAreaItems) {
 
                         if (TextUtils.equals(feature.getAttributes().getMainname(), attr.getMainname())) {
-                            FeatureCollection.Feature feature1 = feature;
                             // This writes the running sum back into the first feature's own
                             // attributes, so the source FeatureCollection is changed in place and
                             // each landFeatures is shown once (see onCreateView).
-                            feature1.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature1.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
+                            feature.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
                             // Duplicates add to totalLandArea here, so the total covers every row.
                             // For example, two "绿地" rows of 100 and 50 give one list entry of 150,
                             // a total of 150, and green area of 150.
@@ -585,11 +584,10 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     for (FeatureCollection.Feature feature : ownershipItems) {
                         if (TextUtils.equals(feature.getAttributes().getOwn_type(), attr.getOwn_type())) {
-                            FeatureCollection.Feature feature1 = feature;
                             // The ownership areas are merged into the first feature of each
                             // own_type in the same way as land use. The feature is changed in
                             // place, and nothing here adds to a separate total.
-                            feature1.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature1.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
+                            feature.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
 
                         }
                     }
@@ -653,10 +651,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                     for (FeatureCollection.Feature feature : buildingItems) {
 
                         if (feature.getAttributes().getLayer().equals(attr.getLayer())) {
-                            FeatureCollection.Feature feature1 = feature;
                             // The area is added into the first feature of each layer, changing it
                             // in place as the land-use merge does.
-                            feature1.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature1.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
+                            feature.getAttributes().setSUM_Shape_Area(Double.parseDouble(feature.getAttributes().getSUM_Shape_Area()) + Double.parseDouble(attr.getSUM_Shape_Area()) + "");
                         }
                     }
                 }
@@ -722,7 +719,7 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
     private NearbyAdapter governmentAdapter4;
 
 
-    private Nearby periheryData;
+    private Nearby peripheryData;
 
     private void bindPeripheryViews() {
 
@@ -1204,15 +1201,15 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
     public void setPeripheryData(Nearby features) {
         // features must be non-null because it is dereferenced right away. Each category fills at
         // most four labels; titles past the fourth are ignored.
-        periheryData = features;
+        peripheryData = features;
         trafficAdapter2 = trafficAdapter3 = trafficAdapter4 = null;
         educationAdapter2 = educationAdapter3 = educationAdapter4 = null;
         hospitalAdapter2 = hospitalAdapter3 = hospitalAdapter4 = null;
         governmentAdapter2 = governmentAdapter3 = governmentAdapter4 = null;
 
-        if (periheryData.getTraffic() != null) {
-            for (int i = 0; i < periheryData.getTraffic().size(); i++) {
-                Nearby.TrafficItem item = periheryData.getTraffic().get(i);
+        if (peripheryData.getTraffic() != null) {
+            for (int i = 0; i < peripheryData.getTraffic().size(); i++) {
+                Nearby.TrafficItem item = peripheryData.getTraffic().get(i);
                 if (i == 0 && trafficTable1 != null) {
                     trafficTable1.setText(item.getTitle());
                 }
@@ -1227,18 +1224,18 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            if (trafficList != null && periheryData.getTraffic().size() > 0) {
+            if (trafficList != null && peripheryData.getTraffic().size() > 0) {
                 // Each list starts on the first item's data. Adapter 1 is replaced here;
                 // adapters 2 to 4 were dropped above and are rebuilt when their tab is tapped.
-                trafficAdapter1 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(0).getData(), handler);
+                trafficAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getTraffic().get(0).getData(), handler);
                 trafficList.setAdapter(trafficAdapter1);
             }
 
         }
 
-        if (periheryData.getEducation() != null) {
-            for (int i = 0; i < periheryData.getEducation().size(); i++) {
-                Nearby.EducationItem item = periheryData.getEducation().get(i);
+        if (peripheryData.getEducation() != null) {
+            for (int i = 0; i < peripheryData.getEducation().size(); i++) {
+                Nearby.EducationItem item = peripheryData.getEducation().get(i);
                 if (i == 0 && educationTable1 != null) {
                     educationTable1.setText(item.getTitle());
                 }
@@ -1253,16 +1250,16 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            if (educationList != null && periheryData.getEducation().size() > 0) {
-                educationAdapter1 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(0).getData(), handler);
+            if (educationList != null && peripheryData.getEducation().size() > 0) {
+                educationAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getEducation().get(0).getData(), handler);
                 educationList.setAdapter(educationAdapter1);
             }
 
         }
 
-        if (periheryData.getHospital() != null) {
-            for (int i = 0; i < periheryData.getHospital().size(); i++) {
-                Nearby.HospitalItem item = periheryData.getHospital().get(i);
+        if (peripheryData.getHospital() != null) {
+            for (int i = 0; i < peripheryData.getHospital().size(); i++) {
+                Nearby.HospitalItem item = peripheryData.getHospital().get(i);
                 if (i == 0 && hospitalTable1 != null) {
                     hospitalTable1.setText(item.getTitle());
                 }
@@ -1277,15 +1274,15 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            if (hospitalList != null && periheryData.getHospital().size() > 0) {
-                hospitalAdapter1 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(0).getData(), handler);
+            if (hospitalList != null && peripheryData.getHospital().size() > 0) {
+                hospitalAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getHospital().get(0).getData(), handler);
                 hospitalList.setAdapter(hospitalAdapter1);
             }
         }
 
-        if (periheryData.getGovernment() != null) {
-            for (int i = 0; i < periheryData.getGovernment().size(); i++) {
-                Nearby.GovernmentItem item = periheryData.getGovernment().get(i);
+        if (peripheryData.getGovernment() != null) {
+            for (int i = 0; i < peripheryData.getGovernment().size(); i++) {
+                Nearby.GovernmentItem item = peripheryData.getGovernment().get(i);
                 if (i == 0 && governmentTable1 != null) {
                     governmentTable1.setText(item.getTitle());
                 }
@@ -1300,8 +1297,8 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            if (governmentList != null && periheryData.getGovernment().size() > 0) {
-                governmentAdapter1 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(0).getData(), handler);
+            if (governmentList != null && peripheryData.getGovernment().size() > 0) {
+                governmentAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getGovernment().get(0).getData(), handler);
                 governmentList.setAdapter(governmentAdapter1);
             }
         }
@@ -1317,11 +1314,11 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.education_table01:
-                if (periheryData != null) {
-                    if (educationAdapter1 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 0) {
+                if (peripheryData != null) {
+                    if (educationAdapter1 == null && peripheryData.getEducation() != null && peripheryData.getEducation().size() > 0) {
                         // A tab past the category's items, or of a missing category, gets no
                         // adapter, so its list shows empty.
-                        educationAdapter1 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(0).getData(), handler);
+                        educationAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getEducation().get(0).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter1);
                     educationTable1.setTextColor(Color.parseColor("#222222"));
@@ -1331,9 +1328,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.education_table02:
-                if (periheryData != null) {
-                    if (educationAdapter2 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 1) {
-                        educationAdapter2 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(1).getData(), handler);
+                if (peripheryData != null) {
+                    if (educationAdapter2 == null && peripheryData.getEducation() != null && peripheryData.getEducation().size() > 1) {
+                        educationAdapter2 = new NearbyAdapter(getActivity(), peripheryData.getEducation().get(1).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter2);
 
@@ -1344,9 +1341,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.education_table03:
-                if (periheryData != null) {
-                    if (educationAdapter3 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 2) {
-                        educationAdapter3 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(2).getData(), handler);
+                if (peripheryData != null) {
+                    if (educationAdapter3 == null && peripheryData.getEducation() != null && peripheryData.getEducation().size() > 2) {
+                        educationAdapter3 = new NearbyAdapter(getActivity(), peripheryData.getEducation().get(2).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter3);
 
@@ -1357,9 +1354,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.education_table04:
-                if (periheryData != null) {
-                    if (educationAdapter4 == null && periheryData.getEducation() != null && periheryData.getEducation().size() > 3) {
-                        educationAdapter4 = new NearbyAdapter(getActivity(), periheryData.getEducation().get(3).getData(), handler);
+                if (peripheryData != null) {
+                    if (educationAdapter4 == null && peripheryData.getEducation() != null && peripheryData.getEducation().size() > 3) {
+                        educationAdapter4 = new NearbyAdapter(getActivity(), peripheryData.getEducation().get(3).getData(), handler);
                     }
                     educationList.setAdapter(educationAdapter4);
 
@@ -1370,9 +1367,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.government_table01:
-                if (periheryData != null) {
-                    if (governmentAdapter1 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 0) {
-                        governmentAdapter1 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(0).getData(), handler);
+                if (peripheryData != null) {
+                    if (governmentAdapter1 == null && peripheryData.getGovernment() != null && peripheryData.getGovernment().size() > 0) {
+                        governmentAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getGovernment().get(0).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter1);
                     governmentTable1.setTextColor(Color.parseColor("#222222"));
@@ -1384,9 +1381,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.government_table02:
-                if (periheryData != null) {
-                    if (governmentAdapter2 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 1) {
-                        governmentAdapter2 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(1).getData(), handler);
+                if (peripheryData != null) {
+                    if (governmentAdapter2 == null && peripheryData.getGovernment() != null && peripheryData.getGovernment().size() > 1) {
+                        governmentAdapter2 = new NearbyAdapter(getActivity(), peripheryData.getGovernment().get(1).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter2);
                     governmentTable1.setTextColor(Color.parseColor("#999999"));
@@ -1397,9 +1394,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.government_table03:
-                if (periheryData != null) {
-                    if (governmentAdapter3 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 2) {
-                        governmentAdapter3 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(2).getData(), handler);
+                if (peripheryData != null) {
+                    if (governmentAdapter3 == null && peripheryData.getGovernment() != null && peripheryData.getGovernment().size() > 2) {
+                        governmentAdapter3 = new NearbyAdapter(getActivity(), peripheryData.getGovernment().get(2).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter3);
                     governmentTable1.setTextColor(Color.parseColor("#999999"));
@@ -1409,9 +1406,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.government_table04:
-                if (periheryData != null) {
-                    if (governmentAdapter4 == null && periheryData.getGovernment() != null && periheryData.getGovernment().size() > 3) {
-                        governmentAdapter4 = new NearbyAdapter(getActivity(), periheryData.getGovernment().get(3).getData(), handler);
+                if (peripheryData != null) {
+                    if (governmentAdapter4 == null && peripheryData.getGovernment() != null && peripheryData.getGovernment().size() > 3) {
+                        governmentAdapter4 = new NearbyAdapter(getActivity(), peripheryData.getGovernment().get(3).getData(), handler);
                     }
                     governmentList.setAdapter(governmentAdapter4);
                     governmentTable1.setTextColor(Color.parseColor("#999999"));
@@ -1421,9 +1418,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.hospital_table01:
-                if (periheryData != null) {
-                    if (hospitalAdapter1 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 0) {
-                        hospitalAdapter1 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(0).getData(), handler);
+                if (peripheryData != null) {
+                    if (hospitalAdapter1 == null && peripheryData.getHospital() != null && peripheryData.getHospital().size() > 0) {
+                        hospitalAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getHospital().get(0).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter1);
                     hospitalTable1.setTextColor(Color.parseColor("#222222"));
@@ -1433,9 +1430,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.hospital_table02:
-                if (periheryData != null) {
-                    if (hospitalAdapter2 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 1) {
-                        hospitalAdapter2 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(1).getData(), handler);
+                if (peripheryData != null) {
+                    if (hospitalAdapter2 == null && peripheryData.getHospital() != null && peripheryData.getHospital().size() > 1) {
+                        hospitalAdapter2 = new NearbyAdapter(getActivity(), peripheryData.getHospital().get(1).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter2);
                     hospitalTable1.setTextColor(Color.parseColor("#999999"));
@@ -1446,9 +1443,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.hospital_table03:
-                if (periheryData != null) {
-                    if (hospitalAdapter3 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 2) {
-                        hospitalAdapter3 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(2).getData(), handler);
+                if (peripheryData != null) {
+                    if (hospitalAdapter3 == null && peripheryData.getHospital() != null && peripheryData.getHospital().size() > 2) {
+                        hospitalAdapter3 = new NearbyAdapter(getActivity(), peripheryData.getHospital().get(2).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter3);
                     hospitalTable1.setTextColor(Color.parseColor("#999999"));
@@ -1458,9 +1455,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.hospital_table04:
-                if (periheryData != null) {
-                    if (hospitalAdapter4 == null && periheryData.getHospital() != null && periheryData.getHospital().size() > 3) {
-                        hospitalAdapter4 = new NearbyAdapter(getActivity(), periheryData.getHospital().get(3).getData(), handler);
+                if (peripheryData != null) {
+                    if (hospitalAdapter4 == null && peripheryData.getHospital() != null && peripheryData.getHospital().size() > 3) {
+                        hospitalAdapter4 = new NearbyAdapter(getActivity(), peripheryData.getHospital().get(3).getData(), handler);
                     }
                     hospitalList.setAdapter(hospitalAdapter4);
                     hospitalTable1.setTextColor(Color.parseColor("#999999"));
@@ -1494,9 +1491,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.traffic_table01:
-                if (periheryData != null) {
-                    if (trafficAdapter1 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 0) {
-                        trafficAdapter1 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(0).getData(), handler);
+                if (peripheryData != null) {
+                    if (trafficAdapter1 == null && peripheryData.getTraffic() != null && peripheryData.getTraffic().size() > 0) {
+                        trafficAdapter1 = new NearbyAdapter(getActivity(), peripheryData.getTraffic().get(0).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter1);
                     trafficTable1.setTextColor(Color.parseColor("#222222"));
@@ -1506,9 +1503,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.traffic_table02:
-                if (periheryData != null) {
-                    if (trafficAdapter2 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 1) {
-                        trafficAdapter2 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(1).getData(), handler);
+                if (peripheryData != null) {
+                    if (trafficAdapter2 == null && peripheryData.getTraffic() != null && peripheryData.getTraffic().size() > 1) {
+                        trafficAdapter2 = new NearbyAdapter(getActivity(), peripheryData.getTraffic().get(1).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter2);
                     trafficTable1.setTextColor(Color.parseColor("#999999"));
@@ -1521,9 +1518,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.traffic_table03:
 
-                if (periheryData != null) {
-                    if (trafficAdapter3 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 2) {
-                        trafficAdapter3 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(2).getData(), handler);
+                if (peripheryData != null) {
+                    if (trafficAdapter3 == null && peripheryData.getTraffic() != null && peripheryData.getTraffic().size() > 2) {
+                        trafficAdapter3 = new NearbyAdapter(getActivity(), peripheryData.getTraffic().get(2).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter3);
                     trafficTable1.setTextColor(Color.parseColor("#999999"));
@@ -1535,9 +1532,9 @@ public class ZongHeFragment extends Fragment implements View.OnClickListener {
 
                 break;
             case R.id.traffic_table04:
-                if (periheryData != null) {
-                    if (trafficAdapter4 == null && periheryData.getTraffic() != null && periheryData.getTraffic().size() > 3) {
-                        trafficAdapter4 = new NearbyAdapter(getActivity(), periheryData.getTraffic().get(3).getData(), handler);
+                if (peripheryData != null) {
+                    if (trafficAdapter4 == null && peripheryData.getTraffic() != null && peripheryData.getTraffic().size() > 3) {
+                        trafficAdapter4 = new NearbyAdapter(getActivity(), peripheryData.getTraffic().get(3).getData(), handler);
                     }
                     trafficList.setAdapter(trafficAdapter4);
                     trafficTable1.setTextColor(Color.parseColor("#999999"));
