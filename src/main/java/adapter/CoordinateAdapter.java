@@ -80,14 +80,14 @@ public class CoordinateAdapter extends BaseAdapter {
         } else {
             holder = new CoordinateHolder();
             view = inflater.inflate(R.layout.dialog_coordinate_item, null);
-            holder.longitudeView = (EditText) view.findViewById(R.id.latitude);
-            holder.latitudeView = (EditText) view.findViewById(R.id.longitude);
+            holder.latitudeView = (EditText) view.findViewById(R.id.latitude);
+            holder.longitudeView = (EditText) view.findViewById(R.id.longitude);
             holder.addLayout = (RelativeLayout) view.findViewById(R.id.add_layout);
             views.add(view);
             view.setTag(holder);
             String[] coordinate = coordinates.get(position);
-            holder.latitudeView.setText(coordinate[0]);
-            holder.longitudeView.setText(coordinate[1]);
+            holder.longitudeView.setText(coordinate[0]);
+            holder.latitudeView.setText(coordinate[1]);
         }
         holder.addLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,19 +113,19 @@ public class CoordinateAdapter extends BaseAdapter {
      * @return 有效坐标列表
      */
     public List<String[]> getCoordinates(){
-        List<String[]> newA = new ArrayList<>();
+        List<String[]> result = new ArrayList<>();
         // Rows with either field blank are skipped. For example, three rows with one blank give
-        // two entries. Each pair is stored as [latitudeView text, longitudeView text], the same
+        // two entries. Each pair is stored as [longitudeView text, latitudeView text], the same
         // order getView used to fill them.
         for(View view : views){
             CoordinateHolder holder = (CoordinateHolder) view.getTag();
-            String longitude = holder.latitudeView.getText().toString().trim();
-            String latitude = holder.longitudeView.getText().toString().trim();
+            String longitude = holder.longitudeView.getText().toString().trim();
+            String latitude = holder.latitudeView.getText().toString().trim();
             if(!"".equals(longitude) && !"".equals(latitude)){
-                newA.add(new String[]{longitude, latitude});
+                result.add(new String[]{longitude, latitude});
             }
         }
-        return newA;
+        return result;
     }
 
     /**
@@ -133,9 +133,9 @@ public class CoordinateAdapter extends BaseAdapter {
      */
     class CoordinateHolder {
         /** 经度输入框 */
-        EditText latitudeView;
-        /** 纬度输入框 */
         EditText longitudeView;
+        /** 纬度输入框 */
+        EditText latitudeView;
         /** 添加按钮布局 */
         RelativeLayout addLayout;
     }
