@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AddressAdapter extends BaseListAdapter<String> {
 
-    private Context context2;
+    private Context context;
     private LayoutInflater inflater;
     private List<AddressItem> addresses;
     private AddressSelectListener listener;
@@ -38,7 +38,7 @@ public class AddressAdapter extends BaseListAdapter<String> {
      */
     public AddressAdapter(Context context, List<AddressItem> addresses, AddressSelectListener listener) {
         super(context);
-        this.context2 = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.addresses = addresses;

@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class ListItemAdapter extends BaseListAdapter<String> {
 
-    private Context context5;
+    private Context context;
     private LayoutInflater inflater;
-    private List<String> items2;
+    private List<String> items;
 
     /**
      * 构造方法
@@ -30,19 +30,19 @@ public class ListItemAdapter extends BaseListAdapter<String> {
      */
     public ListItemAdapter(Context context, List<String> queTypes) {
         super(context);
-        this.context5 = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.items2 = queTypes;
+        this.items = queTypes;
     }
 
     @Override
     public int getCount() {
-        return items2.size();
+        return items.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return items2.get(position);
+        return items.get(position);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class ListItemAdapter extends BaseListAdapter<String> {
             holder = (QueHolder) view.getTag();
         }
 
-        Logger.getInstance().info("getGuihuaFind : "+"QueAdapter "+items2.get(i));
+        Logger.getInstance().info("getGuihuaFind : "+"QueAdapter "+items.get(i));
 
         // Each item must be "colour&text". For example, "#FF0000&Road" gives "#FF0000" and "Road".
         // Without an '&', item[1] throws. Text after a second '&' is dropped.
-        String[] item = items2.get(i).split("&");
+        String[] item = items.get(i).split("&");
 
         // The colour part must be a format Color.parseColor accepts, or it throws
         // IllegalArgumentException.

@@ -76,7 +76,7 @@ public class QueryHistoryAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Row tap and delete both pass the record object itself, not the position.
-                listener.onItemClick2(record);
+                listener.onRecordClick(record);
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class QueryHistoryAdapter extends BaseAdapter {
     }
 
     public interface OnHistoryClickListener {
-        public void onItemClick2(QueryRecord record);
+        public void onRecordClick(QueryRecord record);
 
         public void onDelete(QueryRecord record);
     }

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class RegionAdapter extends BaseListAdapter<String> {
 
-    private Context context3;
+    private Context context;
     private LayoutInflater inflater;
     private List<AddressItem2> regions;
     private RegionSelectListener listener;
@@ -39,7 +39,7 @@ public class RegionAdapter extends BaseListAdapter<String> {
      */
     public RegionAdapter(Context context, List<AddressItem2> regions, RegionSelectListener listener) {
         super(context);
-        this.context3 = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.regions = regions;
@@ -50,7 +50,7 @@ public class RegionAdapter extends BaseListAdapter<String> {
      */
     public interface RegionSelectListener {
         /** 列表项被选中回调 */
-        void onItemSelected2(int i);
+        void onRegionSelected(int i);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class RegionAdapter extends BaseListAdapter<String> {
             public void onClick(View view) {
                 selectedIndex = i;
                 // Everything is redrawn so only the newly chosen row is highlighted. Then
-                // onItemSelected2 is told the position.
+                // onRegionSelected is told the position.
                 notifyDataSetChanged();
-                listener.onItemSelected2(i);
+                listener.onRegionSelected(i);
             }
         });
         return view;

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SubRegionAdapter extends BaseListAdapter<String> {
 
-    private Context context4;
+    private Context context;
     private LayoutInflater inflater;
     private List<AddressItem2.AddressChild> subRegions;
     private SubRegionSelectListener listener;
@@ -39,7 +39,7 @@ public class SubRegionAdapter extends BaseListAdapter<String> {
      */
     public SubRegionAdapter(Context context, List<AddressItem2.AddressChild> subRegions, SubRegionSelectListener listener) {
         super(context);
-        this.context4 = context;
+        this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.subRegions = subRegions;

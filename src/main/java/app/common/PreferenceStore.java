@@ -14,7 +14,7 @@ public class PreferenceStore {
     }
 
     public static String getAccount() {
-        return getString2(KEY_ACCOUNT);
+        return getString(KEY_ACCOUNT);
     }
     
     public static void setToken(String token) {
@@ -22,7 +22,7 @@ public class PreferenceStore {
     }
 
     public static String getToken() {
-        return getString2(KEY_TOKEN);
+        return getString(KEY_TOKEN);
     }
 
     private static void putString(String key, String value) {
@@ -31,7 +31,7 @@ public class PreferenceStore {
         editor.commit();
     }
 
-    private static String getString2(String key) {
+    private static String getString(String key) {
         String value = getPrefs().getString(key, null);
 
         return value;

@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.TimeZone;
 
 import app.dao.UserApi;
@@ -52,9 +51,9 @@ public class UserManager {
         userId = null;
         password = null;
         token = null;
-        Prefs.putString("userId", (String)null);
-        Prefs.putString("token", (String)null);
-        Prefs.putString("pwd", (String)null);
+        Prefs.putString("userId", null);
+        Prefs.putString("token", null);
+        Prefs.putString("pwd", null);
         if (getUserInfo() != null) {
             userInfo.pwd = "";
             userInfo.password = "";
@@ -64,14 +63,14 @@ public class UserManager {
     }
     public UserInfo getUserInfo() {
         if (userInfo == null) {
-            userInfo = UserApi.getInstance().findLatest((Map)null);
+            userInfo = UserApi.getInstance().findLatest(null);
         }
         return userInfo;
     }
 
     public app.user.UserInfo getUser() {
         if (userInfo == null&&getToken()!=null&&!"".equals(getToken())) {
-            userInfo = UserApi.getInstance().findLatest((Map)null);
+            userInfo = UserApi.getInstance().findLatest(null);
         }
         if (userInfo != null&&getToken()!=null&&!"".equals(getToken())) {
             if(user==null){
@@ -212,14 +211,14 @@ public class UserManager {
     }
 
     public String getVersionName() {
-        return getPackageInfo2().versionName;
+        return getPackageInfo().versionName;
     }
 
     public int getVersionCode() {
-        return getPackageInfo2().versionCode;
+        return getPackageInfo().versionCode;
     }
 
-    private PackageInfo getPackageInfo2() {
+    private PackageInfo getPackageInfo() {
         PackageInfo pi = null;
 
         try {
@@ -280,7 +279,7 @@ public class UserManager {
         return dir;
     }
     public  void requestReadStoragePermission(Context context, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 String[] permiss = new String[] { Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -289,7 +288,7 @@ public class UserManager {
         }
     }
     public  void requestWriteStoragePermission(Context context, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int res = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (res != PackageManager.PERMISSION_GRANTED) {
                 String[] permiss = new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -65,7 +65,7 @@ public class CryptoUtils {
      * @return 解密后的信息，出错时返回null
      */
     public static String desDecrypt(String key, String srcData) {
-        String srcBytes = null;
+        String decryptedData = null;
         try {
             if (srcData != null) {
                 DESKeySpec desKeySpec = new DESKeySpec(key.getBytes());//用密钥字节创建一个DES密钥规范
@@ -74,12 +74,12 @@ public class CryptoUtils {
                 Cipher cipher = Cipher.getInstance(desTransformation);//获取密码对象，获得使用其算法的实例。
                 IvParameterSpec iv = new IvParameterSpec("12345678".getBytes());//iv 密钥偏移量
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
-                srcBytes = new String(cipher.doFinal(hexDecodeBytes(srcData.getBytes())));
+                decryptedData = new String(cipher.doFinal(hexDecodeBytes(srcData.getBytes())));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return srcBytes;
+        return decryptedData;
     }
 
     /**
@@ -302,14 +302,14 @@ public class CryptoUtils {
         return bf;
     }
 
-    public static String aesDecryptKeyed(String data, String js, String json) throws Exception {
+    public static String aesDecryptKeyed(String data, String key, String iv) throws Exception {
         try {
             String jiemi = null;
 
             byte[] bytes = hexToBytes(data);
 
             Cipher ciph = Cipher.getInstance(aesTransformation);
-            ciph.init(2, new SecretKeySpec(js.getBytes(), 0, 32, "AES"), new IvParameterSpec(json.getBytes(), 0, 16));
+            ciph.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(), 0, 32, "AES"), new IvParameterSpec(iv.getBytes(), 0, 16));
 
             byte[] DecryptBytes = ciph.doFinal(bytes);
 

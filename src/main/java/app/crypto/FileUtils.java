@@ -229,16 +229,16 @@ public class FileUtils {
         try {
             File f = new File(dir, fileName);
 
-            BufferedReader BufferedReader = null;
-            BufferedReader = new BufferedReader(new FileReader(f));
+            BufferedReader reader = null;
+            reader = new BufferedReader(new FileReader(f));
 
             StringBuffer strBuffer = new StringBuffer();
 
             String line = "";
-            while ((line = BufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 strBuffer.append(line).append("\n");
             }
-            BufferedReader.close();
+            reader.close();
             res = strBuffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,16 +254,16 @@ public class FileUtils {
         try {
             File f = new File(filePath);
 
-            BufferedReader BufferedReader = null;
-            BufferedReader = new BufferedReader(new FileReader(f));
+            BufferedReader reader = null;
+            reader = new BufferedReader(new FileReader(f));
 
             StringBuffer strBuffer = new StringBuffer();
 
             String line = "";
-            while ((line = BufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 strBuffer.append(line).append("\n");
             }
-            BufferedReader.close();
+            reader.close();
             res = strBuffer.toString();
         } catch (Exception e) {
             e.printStackTrace();

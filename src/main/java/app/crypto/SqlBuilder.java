@@ -296,7 +296,7 @@ public class SqlBuilder {
 	}
 
 	public static Map<String, String> getColumnTypeMap(Class<?> warnedClass) {
-		Map<String, String> fieldNameMap = new TreeMap<String, String>();
+		Map<String, String> fieldTypeMap = new TreeMap<String, String>();
 
 		for (Field field : warnedClass.getDeclaredFields()) {
 			Annotation[] annotations = field.getAnnotations();
@@ -307,12 +307,12 @@ public class SqlBuilder {
 			for (Annotation annotation : annotations) {
 				if (annotation instanceof FieldOption || annotation instanceof FieldMeta) {
 
-					fieldNameMap.put(field.getName(), field.getType().getSimpleName());
+					fieldTypeMap.put(field.getName(), field.getType().getSimpleName());
 				}
 			}
 		}
 
-		return fieldNameMap;
+		return fieldTypeMap;
 	}
 
 	/**

@@ -14,8 +14,8 @@ public class ToastUtils {
   private ImageView imageView;
   private static ToastUtils instance;
 
-  public static final int LENGTH_SHORT = 0;
-  public static final int LENGTH_LONG = 1;
+  public static final int LENGTH_SHORT = Toast.LENGTH_SHORT;
+  public static final int LENGTH_LONG = Toast.LENGTH_LONG;
 
   /**
    * 使！Toast屏幕居中显示

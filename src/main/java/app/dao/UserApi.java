@@ -46,7 +46,7 @@ public class UserApi extends BaseDao<UserInfo>{
         tableDao.update(user);
     }
 
-    public int count2() {
+    public int count() {
         int count = tableDao.queryCount("select count(*) from " + "t_app_userdetail" + " ", null);
         return count;
     }

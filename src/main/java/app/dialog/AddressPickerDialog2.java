@@ -209,7 +209,7 @@ public class AddressPickerDialog2 extends Dialog implements OnTabSelectListener,
      * another province.
      */
     @Override
-    public void onItemSelected2(int position) {
+    public void onRegionSelected(int position) {
         selectedChild = null;
         selectedProvince = provinces.get(position);
         provinceName = provinces.get(position).getName();

@@ -191,10 +191,10 @@ public class PickerDialogs {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_delete_approve, null);
         currentDialog.setContentView(view);
 
-        TextView wait = (TextView) view.findViewById(R.id.do_title);
+        TextView titleView = (TextView) view.findViewById(R.id.do_title);
         // A null or empty title keeps the layout's default text.
         if (title != null && !"".equals(title)) {
-            wait.setText(title);
+            titleView.setText(title);
         }
 
         View v = view.findViewById(R.id.btn_canal);

@@ -18,7 +18,6 @@ import cn.rennetra.gis.presenter.net.GsonNetCallback;
 import cn.rennetra.gis.presenter.net.HttpClient;
 import cn.rennetra.gis.presenter.net.NetCallback;
 
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,19 +159,19 @@ public class AccountPresenter {
             // When both a code and a password are given, the password branch runs second and wins.
             // For example, with code "1234" and password "abc" the request goes to loginUrl. With
             // neither, the request is sent to an empty URL.
-            String loginRL = "";
+            String loginUrl = "";
             JSONObject map = new JSONObject();
             map.put("phone", phone);
             if (!"".equals(verifyno) && verifyno != null) {
                 map.put("verify_code", verifyno);
-                loginRL = ApiUrls.smsLoginUrl;
+                loginUrl = ApiUrls.smsLoginUrl;
             }
             if (!"".equals(loginPw) && loginPw != null) {
                 map.put("password", loginPw);
-                loginRL = ApiUrls.loginUrl;
+                loginUrl = ApiUrls.loginUrl;
             }
-            Logger.getInstance().info("goLogin 正在登录 ---- " + loginRL + "   " + phone);
-            HttpClient.getInstance().request(loginRL, map, new GsonNetCallback<UserInfo>() {
+            Logger.getInstance().info("goLogin 正在登录 ---- " + loginUrl + "   " + phone);
+            HttpClient.getInstance().request(loginUrl, map, new GsonNetCallback<UserInfo>() {
                 @Override
                 public void onParsed(UserInfo result, String errorMsg) {
                     try {
@@ -195,7 +194,7 @@ public class AccountPresenter {
                         // The stored record is merged only when it belongs to the same user id.
                         // Any other stored user is overwritten by a fresh record built from the
                         // response.
-                        app.model.UserInfo userDetail = UserApi.getInstance().findLatest((Map) null);
+                        app.model.UserInfo userDetail = UserApi.getInstance().findLatest(null);
 
                         app.model.UserInfo user = null;
                         if (userDetail != null && result.getId().equals(userDetail.userid)) {
@@ -208,7 +207,7 @@ public class AccountPresenter {
 
                         UserManager.getInstance().setUserInfo(user);
 
-                        app.model.UserInfo userDetail2 = UserApi.getInstance().findLatest((Map) null);
+                        app.model.UserInfo userDetail2 = UserApi.getInstance().findLatest(null);
                         if (userDetail2 != null) {
                             Logger.getInstance().info("goLogin onSuccess ---- userDetail2 ：" + userDetail2.toString());
                         }
@@ -369,7 +368,7 @@ public class AccountPresenter {
                             UserManager.getInstance().setUserInfo(user);
                         }
 
-                        app.model.UserInfo userDetail2 = UserApi.getInstance().findLatest((Map) null);
+                        app.model.UserInfo userDetail2 = UserApi.getInstance().findLatest(null);
                         if (userDetail2 != null) {
                             Logger.getInstance().info("getUserInfo onSuccess ---- userDetail2 ：" + userDetail2.toString());
                         }
@@ -403,7 +402,7 @@ public class AccountPresenter {
      *
      * @param phone
      */
-    public void sendBindCode(final Context context2, final String phone) {
+    public void sendBindCode(final Context context, final String phone) {
         try {
             JSONObject map = new JSONObject();
             map.put("phone", phone);
@@ -414,7 +413,7 @@ public class AccountPresenter {
             HttpClient.getInstance().post(bindURL, map, new NetCallback() {
                 @Override
                 public void onSuccess(String result, String errorMsg) {
-                    ToastUtils.showShort(context2, "验证码已发送");
+                    ToastUtils.showShort(context, "验证码已发送");
                     callback.onSuccess();
                     Logger.getInstance().info("getBindCheckNo onSuccess ---- result ：" + result.toString());
                 }

@@ -7,5 +7,5 @@ public interface InfoCallback {
 
     void onSuccess(Object object);
 
-    void onFailure(String e);
+    void onFailure(String message);
 }

@@ -7,6 +7,6 @@ public interface ProgressListener {
 
     void onResult(Object object, int what, String layerId);
 
-    void onError(String e);
+    void onError(String message);
 
 }

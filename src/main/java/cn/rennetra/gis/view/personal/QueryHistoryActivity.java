@@ -123,7 +123,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
     }
 
     @Override
-    public void onItemClick2(QueryRecord order) {
+    public void onRecordClick(QueryRecord order) {
     }
 
     public void onClick(View v) {
