@@ -30,8 +30,8 @@ public class Luban {
     /**
      * The parameter is the cache directory handed to CompressOptions, not the image to compress.
      */
-    private Luban(final File file) {
-        options = new CompressOptions(file);
+    private Luban(final File cacheDir) {
+        options = new CompressOptions(cacheDir);
     }
 
     public static Luban create(final Context context, final File file) {
@@ -91,7 +91,7 @@ public class Luban {
                         onStart(aLong);
                     }
 
-                    final   void onStart(final Long listenerId) {
+                    final   void onStart(final Long requested) {
                         listener.onStart();
                     }
                 })
@@ -127,7 +127,7 @@ public class Luban {
                         onStart(aLong);
                     }
 
-                    final  void onStart(final Long listenerId) {
+                    final  void onStart(final Long requested) {
                         listener.onStart();
                     }
                 })

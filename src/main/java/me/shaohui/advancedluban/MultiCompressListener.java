@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Callbacks of {@link Luban#launch(MultiCompressListener)}. {@code onStart} runs on the thread
- * that calls {@code launch}; {@code onSuccess} and {@code onError} run on an RxJava io thread.
+ * that calls {@code launch}; {@code onSuccess} and {@code onError} run on the main thread.
  */
 public interface MultiCompressListener {
 

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Callbacks of {@link Luban#launch(SingleCompressListener)}. {@code onStart} runs on the thread
- * that calls {@code launch}; {@code onSuccess} and {@code onError} run on an RxJava io thread.
+ * that calls {@code launch}; {@code onSuccess} and {@code onError} run on the main thread.
  */
 public interface SingleCompressListener {
 

@@ -14,7 +14,7 @@ public abstract class GsonNetCallback<T> implements NetCallback {
 
     @Override
     public void onException(Exception e) {
-        handleError(e, String.valueOf(1), "");
+        handleError(e, "1", "");
     }
 
     @Override

@@ -7,7 +7,7 @@ public class JsonNetCallback implements NetCallback {
     public void onException(Exception e) {
         // Exceptions are reported with status "1" and an empty message, apart from server
         // failures.
-        handleError(e, String.valueOf(1), "");
+        handleError(e, "1", "");
     }
 
     @Override

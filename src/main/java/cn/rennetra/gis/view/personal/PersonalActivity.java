@@ -338,7 +338,7 @@ public class PersonalActivity extends TakePhotoActivity implements InfoCallback 
                 default:
                     break;
             }
-        } else if (requestCode == 69 && resultCode == 96) { // 裁剪出错
+        } else if (requestCode == 69 && resultCode == CropActivity.RESULT_ERROR) { // 裁剪出错
             handleCropError(intent);
         }
 

@@ -33,7 +33,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
 
     private QueryHistoryAdapter adapter;
     private XListView listView;
-    private List<QueryRecord> orders;
+    private List<QueryRecord> history;
     private LoadingDialog loadingDialog;
     private PayService presenter;
 
@@ -55,7 +55,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
         // Shown before the first request. It is closed by either onSuccess or onFailure.
         loadingDialog.show();
 
-        orders = new ArrayList<>();
+        history = new ArrayList<>();
         listView = (XListView) findViewById(R.id.listview);
         listView.setXListViewListener(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,9 +67,9 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
 
-        // The adapter shares the orders list, so every change to orders must be followed by
+        // The adapter shares the history list, so every change to history must be followed by
         // notifyDataSetChanged.
-        adapter = new QueryHistoryAdapter(this, orders, this);
+        adapter = new QueryHistoryAdapter(this, history, this);
         listView.setAdapter(adapter);
 
         presenter.getQueryHistory();
@@ -83,7 +83,7 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
     /**
      * One callback serves two replies. A List replaces the whole history, and a single QueryRecord
      * is a deleted item to remove. Removal relies on QueryRecord equality with the element held in
-     * orders.
+     * history.
      */
     @Override
     public void onSuccess(Object data) {
@@ -93,14 +93,14 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
             // verified.
             List<QueryRecord> records = (List<QueryRecord>) data;
             if (records != null) {
-                orders.clear();
-                orders.addAll(records);
+                history.clear();
+                history.addAll(records);
                 adapter.notifyDataSetChanged();
             }
 
         } else if(data instanceof QueryRecord){
-            QueryRecord order = (QueryRecord) data;
-            orders.remove(order);
+            QueryRecord record = (QueryRecord) data;
+            history.remove(record);
             adapter.notifyDataSetChanged();
         }
 
@@ -113,17 +113,17 @@ public class QueryHistoryActivity extends BaseActivity implements XListView.List
     }
 
     @Override
-    public void onDelete(final QueryRecord getweights) {
+    public void onDelete(final QueryRecord record) {
         PickerDialogs.showDeleteApproveDialog(QueryHistoryActivity.this, "", new PickerDialogs.DialogResultCallback() {
             @Override
             public void onResult(Object data) {
-                presenter.deleteHistory(getweights);
+                presenter.deleteHistory(record);
             }
         });
     }
 
     @Override
-    public void onRecordClick(QueryRecord order) {
+    public void onRecordClick(QueryRecord record) {
     }
 
     public void onClick(View v) {

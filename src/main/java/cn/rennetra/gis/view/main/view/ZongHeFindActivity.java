@@ -284,7 +284,7 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                     // A null obj here throws in the log line below.
                     zongHeMain1 = (FeatureCollection) msg.obj;
                     Logger.getInstance().i("getZongHeFindMain1 1001 ---- : "+zongHeMain1.toString());
-                    ((ZongHeFragment) (fragments.get(0))).setBasicData(zongHeMain1);
+                    ((ZongHeFragment) fragments.get(0)).setBasicData(zongHeMain1);
                     break;
                 //综合指标main2
                 case 1002:
@@ -293,14 +293,14 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                     // objects.
                     zongHeMain2 = new Gson().fromJson((String) msg.obj, FeatureCollection.class);
                     Logger.getInstance().i("getZongHeFindMain2 1002 ---- : "+zongHeMain2.toString());
-                    ((ZongHeFragment) (fragments.get(0))).setLandData(zongHeMain2, new Gson().fromJson((String) msg.obj, FeatureCollection.class));
+                    ((ZongHeFragment) fragments.get(0)).setLandData(zongHeMain2, new Gson().fromJson((String) msg.obj, FeatureCollection.class));
                     break;
                 //综合指标main3
                 case 1003:
                     zongHeMain3 = (FeatureCollection) msg.obj;
                     Logger.getInstance().i("getZongHeFindMain3 1003 ---- : "+zongHeMain3.toString());
                     // No polygon area is known here, so the plot ratio divides by 0.
-                    ((ZongHeFragment) (fragments.get(0))).setBuildingData(zongHeMain3, 0);
+                    ((ZongHeFragment) fragments.get(0)).setBuildingData(zongHeMain3, 0);
                     break;
                 //综合指标一书三证
                 case 1004:
@@ -324,8 +324,8 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                                 buildings.add(identifyResults.get(i));
                             }
                         }
-                        ((ZongHeFragment) (fragments.get(2))).setCertFeatures(planAdvices,constructionPermits,acceptances,landPermits);
-                        ((ZongHeFragment) (fragments.get(3))).setCodeFeatures(buildings);
+                        ((ZongHeFragment) fragments.get(2)).setCertFeatures(planAdvices,constructionPermits,acceptances,landPermits);
+                        ((ZongHeFragment) fragments.get(3)).setCodeFeatures(buildings);
                     }
 
 
@@ -339,7 +339,7 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                         presenter.fetchPoiInfo((String) msg.obj);
                     } else if (msg.arg1 == 2) {
                         nearby = (Nearby)msg.obj;
-                        ((ZongHeFragment) (fragments.get(1))).setPeripheryData(nearby);
+                        ((ZongHeFragment) fragments.get(1)).setPeripheryData(nearby);
                     }
                     break;
                 //规划指标
@@ -350,7 +350,7 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                     String layer = featureCollectionPlan.getLayer();
                     if("shenzhen_csztgh".equals(layer)){
                         guihuaIndex1 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex1(guihuaIndex1);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex1(guihuaIndex1);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex1 ---- : "+guihuaIndex1.toString());
 
                         // Next request is sent only after this reply, so layers load strictly one
@@ -358,50 +358,50 @@ public class ZongHeFindActivity extends BaseActivity implements OnTabSelectListe
                         presenter.startPlanFindMain("shenzhen_tdlyztgh","土地利用总体规划",jsonPoint);
                     }else if("shenzhen_tdlyztgh".equals(layer)){
                         guihuaIndex2 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex2(guihuaIndex2);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex2(guihuaIndex2);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex2 ---- : "+guihuaIndex2.toString());
 
                         presenter.startPlanFindMain("shenzhen_tdlyztgh_kjgz","建设用地管制分区",jsonPoint);
                     }else if("shenzhen_tdlyztgh_kjgz".equals(layer)){
                         guihuaIndex3 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex3(guihuaIndex3);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex3(guihuaIndex3);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex3 ---- : "+guihuaIndex3.toString());
 
                         presenter.startPlanFindMain("shenzhen_csgx_sswgh","区级城市更新十三五规划_1",jsonPoint);
                     }else if("shenzhen_csgx_sswgh".equals(layer)){
                         guihuaIndex4 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex4(guihuaIndex4);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex4(guihuaIndex4);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex4 ---- : "+guihuaIndex4.toString());
 
                         presenter.startPlanFindMain("shenzhen_csgx_bzxzfpjbl","城市更新保障房配建比例2018",jsonPoint);
                     }else if("shenzhen_csgx_bzxzfpjbl".equals(layer)){
                         guihuaIndex5 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex5(guihuaIndex5);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex5(guihuaIndex5);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex5 ---- : "+guihuaIndex5.toString());
 
                         presenter.startPlanFindMain("shenzhen_jsydmdfq","建设用地密度分区",jsonPoint);
                     }else if("shenzhen_jsydmdfq".equals(layer)){
                         guihuaIndex6 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex6(guihuaIndex6);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex6(guihuaIndex6);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex6 ---- : "+guihuaIndex6.toString());
 
                         presenter.startPlanFindMain("shenzhen_stkzx","深圳市基本生态控制线2013",jsonPoint);
                     }else if("shenzhen_stkzx".equals(layer)){
                         guihuaIndex7 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex7(guihuaIndex7);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex7(guihuaIndex7);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex7 ---- : "+guihuaIndex7.toString());
 
                         presenter.startPlanFindMain("shenzhen_gyqkx","工业区块线（正式稿）",jsonPoint);
                     }else if("shenzhen_gyqkx".equals(layer)){
                         guihuaIndex8 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex8(guihuaIndex8);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex8(guihuaIndex8);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex8 ---- : "+guihuaIndex8.toString());
 
                         presenter.startPlanFindMain("shenzhen_fz","法定图则1022",jsonPoint);
                     }else if("shenzhen_fz".equals(layer)){
                         // Last layer in the chain; no further request is made.
                         guihuaIndex9 = featureCollectionPlan;
-                        ((ZongHeFragment) (fragments.get(4))).showPlanIndex9(guihuaIndex9);
+                        ((ZongHeFragment) fragments.get(4)).showPlanIndex9(guihuaIndex9);
                         Logger.getInstance().i("GuiHuaSearch    guihuaIndex9 ---- : "+guihuaIndex9.toString());
                     }
                     break;

@@ -40,10 +40,10 @@ public class EditorBindVerifyActivity extends BaseActivity implements BindCallba
     private EmptyTextWatcher codeWatcher = new EmptyTextWatcher() {
         @Override
         public void afterTextChanged(Editable s) {
-            String counter = codeInput.getText().toString().trim();
-            if(counter.length()>6){
+            String enteredCode = codeInput.getText().toString().trim();
+            if(enteredCode.length()>6){
                 ToastUtils.showShort(EditorBindVerifyActivity.this,"请输入正确的验证码！");
-                codeInput.setText(counter.substring(0,6));
+                codeInput.setText(enteredCode.substring(0,6));
                 codeInput.setSelection(codeInput.getText().toString().length());
             }
         }

@@ -108,9 +108,9 @@ public class OrdersPayActivity extends BaseActivity implements OrderListAdapter.
             // The adapter holds this same list object, so it is refilled in place rather than
             // replaced.
             orders.clear();
-            List<Order> orders1 = (List<Order>) result;
-            if (orders1 != null && orders1.size() > 0) {
-                orders.addAll(orders1);
+            List<Order> fetched = (List<Order>) result;
+            if (fetched != null && fetched.size() > 0) {
+                orders.addAll(fetched);
             }
             if (orderAdapter != null) {
                 orderAdapter.notifyDataSetChanged();

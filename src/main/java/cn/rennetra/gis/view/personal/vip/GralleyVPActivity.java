@@ -170,7 +170,7 @@ public class GralleyVPActivity extends BaseActivity {
 
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == (arg1);
+            return arg0 == arg1;
         }
 
         @Override

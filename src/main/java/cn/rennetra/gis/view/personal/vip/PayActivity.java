@@ -68,7 +68,7 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
     /**
      * Buys a package: orderId is the product id, and paying creates the order.
      */
-    public static void start3(Context context, String orderId,double orderPrice,String orderName) {
+    public static void startForProduct(Context context, String orderId,double orderPrice,String orderName) {
         Intent intent = new Intent(context, PayActivity.class);
         intent.putExtra("orderId", orderId);
         intent.putExtra("orderPrice", orderPrice);
@@ -124,29 +124,29 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
     }
 
     @Override
-    public void onSuccess(Object objlt) {
+    public void onSuccess(Object result) {
         loadingDialog.dismiss();
-        if (objlt instanceof OrderInfo) {
+        if (result instanceof OrderInfo) {
             //订单创建返回
-            currentOrder = (OrderInfo)objlt;
+            currentOrder = (OrderInfo)result;
             requestPayment();
-        } else if (objlt instanceof PayReq) {
-            PayReq payReq = (PayReq)objlt;
+        } else if (result instanceof PayReq) {
+            PayReq payReq = (PayReq)result;
             //微信订单返回
             Logger.getInstance().info("getPayOrder  ----PayReq : " +payReq.toString());
             wxApi.sendReq(payReq);
             surePayButton.setEnabled(true);
 
-        } else if (objlt instanceof String) {
+        } else if (result instanceof String) {
             //查询订单或支付宝订单返回
-            String info = (String)objlt;
+            String info = (String)result;
             if ("QueryOrder".equals(info)) {
                 orderQueryPresenter.getUserInfo(UserManager.getInstance().getToken());
             } else {
                 //调起支付宝
                 surePayButton.setEnabled(true);
-                final String sign = (String)objlt;
-                Logger.getInstance().info("getPayOrder  ----sign : " +sign.toString());
+                final String sign = info;
+                Logger.getInstance().info("getPayOrder  ----sign : " +sign);
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -295,12 +295,12 @@ public class PayActivity extends BaseActivity implements BindCallback, ResultCal
 
             @Override
             public void run() {
-                for(Activity avAtivity:ActivityHelper.getActivities()){
-                    if(avAtivity instanceof VipBuyActivity){
-                        avAtivity.finish();
+                for(Activity activity:ActivityHelper.getActivities()){
+                    if(activity instanceof VipBuyActivity){
+                        activity.finish();
                         overridePendingTransition(R.anim.push_up_out, R.anim.push_up_in);
-                    }else if(avAtivity instanceof PayActivity){
-                        avAtivity.finish();
+                    }else if(activity instanceof PayActivity){
+                        activity.finish();
                         overridePendingTransition(R.anim.push_up_out, R.anim.push_up_in);
                     }
                 }

@@ -215,11 +215,11 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                 case 2000:
                     // Gson returns null for empty JSON, and the loop would then throw. The callers
                     // in onCreate only post this message when the string is non-empty.
-                    List<FunctionEntry> list = new Gson().fromJson(monthFunctionsJson, new TypeToken<List<FunctionEntry>>() {
+                    List<FunctionEntry> monthEntries = new Gson().fromJson(monthFunctionsJson, new TypeToken<List<FunctionEntry>>() {
                     }.getType());
-                    for (FunctionEntry lay : list) {
-                        if (lay != null) {
-                            monthFunctions.add(lay);
+                    for (FunctionEntry entry : monthEntries) {
+                        if (entry != null) {
+                            monthFunctions.add(entry);
                         }
                     }
                     if (monthFunctions != null) {
@@ -231,11 +231,11 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     }
                     break;
                 case 2001:
-                    List<FunctionEntry> list1 = new Gson().fromJson(yearFunctionsJson, new TypeToken<List<FunctionEntry>>() {
+                    List<FunctionEntry> yearEntries = new Gson().fromJson(yearFunctionsJson, new TypeToken<List<FunctionEntry>>() {
                     }.getType());
-                    for (FunctionEntry lay : list1) {
-                        if (lay != null) {
-                            yearFunctions.add(lay);
+                    for (FunctionEntry entry : yearEntries) {
+                        if (entry != null) {
+                            yearFunctions.add(entry);
                         }
                     }
                     if (yearFunctions != null) {
@@ -276,10 +276,10 @@ public class VipBuyActivity extends BaseActivity implements ResultCallback {
                     if (userInfo.getPack() != null&&!"".equals(userInfo.getPack().getId())&&userInfo.getPack().getName().contains("包月")) {
                         ToastUtils.showShort(this, "您已开通包月会员");
                     } else {
-                        PayActivity.start3(VipBuyActivity.this, productId, price, productName);
+                        PayActivity.startForProduct(VipBuyActivity.this, productId, price, productName);
                     }
                 } else {
-                    PayActivity.start3(VipBuyActivity.this, productId, price, productName);
+                    PayActivity.startForProduct(VipBuyActivity.this, productId, price, productName);
                 }
                 break;
             case R.id.select_month:

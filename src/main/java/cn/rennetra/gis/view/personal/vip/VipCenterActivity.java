@@ -233,11 +233,11 @@ public class VipCenterActivity extends BaseActivity implements ResultCallback {
                     monthFunctionsJson = (String) msg.obj;
                     // A null or empty msg.obj makes Gson return null, and the for loop would
                     // throw.
-                    List<FunctionEntry> list = gson.fromJson(monthFunctionsJson, new TypeToken<List<FunctionEntry>>() {
+                    List<FunctionEntry> monthEntries = gson.fromJson(monthFunctionsJson, new TypeToken<List<FunctionEntry>>() {
                     }.getType());
-                    for (FunctionEntry lay : list) {
-                        if (lay != null) {
-                            monthFunctions.add(lay);
+                    for (FunctionEntry entry : monthEntries) {
+                        if (entry != null) {
+                            monthFunctions.add(entry);
                         }
                     }
                     if (monthFunctions != null) {
@@ -250,11 +250,11 @@ public class VipCenterActivity extends BaseActivity implements ResultCallback {
                     loadingDialog.dismiss();
                     Gson gson1 = new Gson();
                     yearFunctionsJson = (String) msg.obj;
-                    List<FunctionEntry> list1 = gson1.fromJson(yearFunctionsJson, new TypeToken<List<FunctionEntry>>() {
+                    List<FunctionEntry> yearEntries = gson1.fromJson(yearFunctionsJson, new TypeToken<List<FunctionEntry>>() {
                     }.getType());
-                    for (FunctionEntry lay : list1) {
-                        if (lay != null) {
-                            yearFunctions.add(lay);
+                    for (FunctionEntry entry : yearEntries) {
+                        if (entry != null) {
+                            yearFunctions.add(entry);
                         }
                     }
                     // As in the buy screen, the year grid is built here but only shown after the
