@@ -31,7 +31,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // run() executes the upgrade on this thread, inside SQLiteOpenHelper's transaction, so the
         // database is handed out only once the table upgrade has run.
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 // upgrading stays true only while the table upgrade runs.
@@ -44,7 +44,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 Logger.getLogger().i(" onUpgrade---DatabaseHelper--升级完成- " + upgrading);
 
             }
-        }).run();
+        }.run();
 
     }
 
